@@ -1,0 +1,113 @@
+package com.callenix.library.chooser.comm;
+
+import android.app.LoaderManager;
+import android.content.Context;
+import android.content.CursorLoader;
+import android.content.Loader;
+import android.database.Cursor;
+import android.net.Uri;
+import android.os.Bundle;
+import android.provider.MediaStore;
+
+import com.callenix.library.chooser.bean.Folder;
+import com.callenix.library.chooser.bean.Media;
+
+import java.io.File;
+import java.util.ArrayList;
+
+public class MediaLoader implements LoaderManager.LoaderCallbacks<Cursor> {
+    private Context mContext;
+    private DataCallback mLoader;
+    private String[] MEDIA_PROJECTION = {
+            MediaStore.Files.FileColumns.DATA,//图片路径
+            MediaStore.Files.FileColumns.DISPLAY_NAME,//图片名字
+            MediaStore.Files.FileColumns.DATE_ADDED,//图片被添加的时间，long型  时间戳
+            MediaStore.Files.FileColumns.MEDIA_TYPE,//文件类型，int型
+            MediaStore.Files.FileColumns.SIZE,//图片大小，long型
+            MediaStore.Files.FileColumns._ID
+    };
+    private ArrayList<Folder> folders = new ArrayList<>();
+    private Folder rootFolder;
+
+    public MediaLoader(Context mContext, DataCallback mLoader,String name,boolean isShowCamera) {
+        this.mContext = mContext;
+        this.mLoader = mLoader;
+        rootFolder = new Folder("所有"+name);
+        if(isShowCamera){
+            rootFolder.medias.add(null);
+        }
+        folders.add(rootFolder);
+    }
+
+    @Override
+    public Loader onCreateLoader(int id, Bundle args) {
+        String selection = selection(id);
+        Uri FILE_URI = MediaStore.Files.getContentUri("external");
+        return new CursorLoader(mContext, FILE_URI, MEDIA_PROJECTION, selection, null, MEDIA_PROJECTION[2] + " DESC");
+    }
+
+    @Override
+    public void onLoadFinished(Loader<Cursor> loader, Cursor cursor) {
+        while (cursor.moveToNext()) {
+            String path = cursor.getString(cursor.getColumnIndexOrThrow(MEDIA_PROJECTION[0]));
+            String name = cursor.getString(cursor.getColumnIndexOrThrow(MEDIA_PROJECTION[1]));
+            long dateTime = cursor.getLong(cursor.getColumnIndexOrThrow(MEDIA_PROJECTION[2]));
+            int mediaType = cursor.getInt(cursor.getColumnIndexOrThrow(MediaStore.Files.FileColumns.MEDIA_TYPE));
+            long size = cursor.getLong(cursor.getColumnIndexOrThrow(MediaStore.Files.FileColumns.SIZE));
+
+            if(size<1) continue;
+            if(path==null) continue;
+            if(!path.endsWith("jpg")&&!path.endsWith("jpeg")&&!path.endsWith("png")&&!path.endsWith("mp4")&&!path.endsWith("gif")) continue;
+
+            File file = new File(path);
+            if(!file.exists()) continue;
+            Media media = new Media(path, name,dateTime, mediaType);
+            rootFolder.medias.add(media);
+
+            String folderPath = file.getParent();
+            int index = hasDir(folderPath);
+
+            if(index!=-1){
+                folders.get(index).medias.add(media);
+            }else{
+                Folder folder = new Folder(new File(folderPath).getName());
+                folder.path = folderPath;
+                folder.medias.add(media);
+                folders.add(folder);
+            }
+            if (mLoader != null) {
+                mLoader.isSelectByConfig(media);
+            }
+        }
+        if (mLoader != null) {
+            mLoader.onData(folders);
+        }
+        mContext = null;
+        cursor.close();
+    }
+
+    public int hasDir(String path){
+        for (int i = 1; i < folders.size(); i++) {
+            if(folders.get(i).equals(path)){
+                return i;
+            }
+        }
+        return -1;
+    }
+
+    @Override
+    public void onLoaderReset(Loader loader) {
+
+    }
+
+    public String selection(int id) {
+        if(id==0){
+            return "media_type=" + MediaStore.Files.FileColumns.MEDIA_TYPE_IMAGE;
+        }else if(id==1){
+            return  "media_type=" + MediaStore.Files.FileColumns.MEDIA_TYPE_VIDEO;
+        }
+        return "media_type=" + MediaStore.Files.FileColumns.MEDIA_TYPE_IMAGE +
+                " OR " +
+                "media_type=" + MediaStore.Files.FileColumns.MEDIA_TYPE_VIDEO;
+    }
+}

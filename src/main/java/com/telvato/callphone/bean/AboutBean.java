@@ -1,0 +1,7 @@
+package com.telvato.callphone.bean;
+
+import com.callenix.library.base.BaseBean;
+
+public class AboutBean extends BaseBean {
+
+}
