@@ -7,7 +7,7 @@ import com.lzy.okgo.request.base.Request;
  */
 public interface DFCallBack<T> {
 
-    void onStart(Request request);
+    void onStart(Request<T, ? extends Request> request);
 
 
     void onSuccess(T t);

@@ -7,7 +7,7 @@ import com.lzy.okgo.request.base.Request;
  */
 public abstract class MyDFCallBack<T> implements DFCallBack<T> {
     @Override
-    public void onStart(Request request) {
+    public void onStart(Request<T, ? extends Request> request) {
 
     }
 

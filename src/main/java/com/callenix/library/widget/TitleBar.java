@@ -62,6 +62,7 @@ public class TitleBar extends LinearLayout {
     }
 
     public TitleBar setRightTextColor(int textColor) {
+        rightText.setTextColor(textColor);
         return this;
     }
 

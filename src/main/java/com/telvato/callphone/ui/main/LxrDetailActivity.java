@@ -104,6 +104,8 @@ public class LxrDetailActivity extends BaseActivity implements View.OnClickListe
         mOppositeReceiver = new oppositeReceiver();
         registerReceiver(mOppositeReceiver, new IntentFilter(DELIVERED_SMS_ACTION));
 
+        // TxlFragment's row icons name the button to press at once: R.id.tv_callphone or R.id.tv_msg.
+        if (getIntent().getIntExtra("click", 0) != 0) findViewById(getIntent().getIntExtra("click", 0)).performClick();
 
 
     }

@@ -189,7 +189,7 @@ public class MessageListActivity extends BaseActivity  {
                 ContactsContract.CommonDataKinds.Phone.DISPLAY_NAME,//姓名
                 ContactsContract.CommonDataKinds.Phone.NUMBER,//电话号码
                 ContactsContract.CommonDataKinds.Phone.CONTACT_ID,
-                ContactsContract.CommonDataKinds.Phone.PHONEBOOK_LABEL,
+                "phonebook_label",
         };
         // 获取手机联系人
         Cursor cursor = resolver.query(
@@ -197,7 +197,7 @@ public class MessageListActivity extends BaseActivity  {
                 projection,//查询列
                 null,//选择器
                 null,//选择的参数
-                ContactsContract.CommonDataKinds.Phone.PHONEBOOK_LABEL//排序方式
+                "phonebook_label"//排序方式
         );
 
         String key = "";

@@ -348,7 +348,7 @@ public class SendMsgFragment extends BaseMvpFragment<MainPresenter> implements V
                     mTimecallLl.setVisibility(View.GONE);
                     mSeletetimeTv.setText("");
                     mZdytimeTv.setText("");
-                    SharedPreferencesUtils.setParam("spnameuser", "callphone_timejg", "");
+                    SharedPreferencesUtils.setParam("spnameuser", "sendmsg_timejg", "");
                     // With the delay reset to 0, a send that follows goes out at once instead of
                     // being scheduled.
                     delayTimelong = 0;
@@ -361,8 +361,8 @@ public class SendMsgFragment extends BaseMvpFragment<MainPresenter> implements V
                     mRepeatcallLl.setVisibility(View.GONE);
                     mRepeattimeTv.setText("");
                     mJiangetimeTv.setText("");
-                    SharedPreferencesUtils.setParam("spnameuser", "callphone_cftxtnums", "");
-                    SharedPreferencesUtils.setParam("spnameuser", "callphone_cfjg", "");
+                    SharedPreferencesUtils.setParam("spnameuser", "sendmsg_cftxtnums", "");
+                    SharedPreferencesUtils.setParam("spnameuser", "sendmsg_cfjg", "");
                 }
                 break;
             case R.id.ll_callnum:
@@ -676,8 +676,7 @@ public class SendMsgFragment extends BaseMvpFragment<MainPresenter> implements V
             e.printStackTrace();
         }
         Log.e("datalist", "===" + list.toString());
-        // Both paste keys are cleared here so onResume does not import the same paste again.
-        SharedPreferencesUtils.setParam("spnameuser", "callphone_ztdata", "");
+        // The paste key is cleared here so onResume does not import the same paste again.
         SharedPreferencesUtils.setParam("spnameuser", "sendmsg_ztdata", "");
         if (list.size() > 0) {
             showToastMsg("成功粘贴" + list.size() + "条数据");
