@@ -111,6 +111,15 @@ public final class Backend {
         return d.runningCallsCount() == 0 && d.queuedCallsCount() == 0;
     }
 
+    /** Makes uid a VIP the one way the server allows: an order for the first package, marked paid by the test. */
+    public static void payVip(int uid) {
+        String orderId = ok(post("/api/order/createOrder", "uid", String.valueOf(uid), "amount", "30.00",
+                "vipid", "1", "title", "月卡", "channel", "1")).get("data").getAsString();
+        if (!server().markPaid(orderId)) {
+            throw new AssertionError("order not paid: " + orderId);
+        }
+    }
+
     /** A new registered user, logged in; returns the uid. */
     public static int loggedInUser() {
         String tel = newTel();

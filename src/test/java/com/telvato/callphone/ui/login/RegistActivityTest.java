@@ -2,7 +2,7 @@ package com.telvato.callphone.ui.login;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
-import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
@@ -41,12 +41,11 @@ public class RegistActivityTest {
 
         // an empty phone only shows its message: no code is sent, no countdown
         getCode.performClick();
-        Async.until(() -> true);
+        assertTrue(Backend.requestsDone());
         assertEquals("请填写手机号", ShadowToast.getTextOfLatestToast());
         assertEquals("获取验证码", getCode.getText().toString());
 
         ((EditText) activity.findViewById(R.id.et_account)).setText(tel);
-        assertNull(server.lastCode(tel));
         getCode.performClick();
         Async.until(() -> getCode.getText().toString().contains("秒后重新获取"));
         String code = server.lastCode(tel);

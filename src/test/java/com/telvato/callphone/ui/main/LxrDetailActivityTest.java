@@ -11,7 +11,6 @@ import android.telephony.SmsManager;
 import android.telephony.TelephonyManager;
 import android.widget.EditText;
 
-import com.android.internal.telephony.ISms;
 import com.telvato.callphone.R;
 import com.telvato.callphone.ui.mine.view.RechargeActivity;
 import com.telvato.callphone.utils.SharedPreferencesUtils;
@@ -25,11 +24,11 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowServiceManager;
 import org.robolectric.shadows.ShadowSmsManager;
 
 import support.Async;
 import support.Backend;
+import support.SmsService;
 
 @RunWith(RobolectricTestRunner.class)
 public class LxrDetailActivityTest {
@@ -49,13 +48,7 @@ public class LxrDetailActivityTest {
         TelephonyManager tm = (TelephonyManager) RuntimeEnvironment.getApplication()
                 .getSystemService(Context.TELEPHONY_SERVICE);
         shadowOf(tm).setSimState(TelephonyManager.SIM_STATE_READY);
-        // the phone's SMS service, which Robolectric lacks: SmsManager asks it for the default subscription
-        ShadowServiceManager.addBinderService("isms", ISms.class, new ISms.Default() {
-            @Override
-            public int getPreferredSmsSubscription() {
-                return 1;
-            }
-        });
+        SmsService.install();
     }
 
     @Test

@@ -6,6 +6,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.graphics.Color;
+import android.view.View;
 import android.widget.EditText;
 
 import com.google.gson.JsonObject;
@@ -39,6 +40,7 @@ public class EditInfoActivityTest {
         // avatar: pick an image; it is saved, uploaded and set with editUser
         info.findViewById(R.id.ll_edithead).performClick();
         Picker.pickNewestImage(info);
+        assertEquals(View.VISIBLE, info.findViewById(R.id.circle_head).getVisibility());
         AtomicReference<JsonObject> user = new AtomicReference<>();
         Async.until(() -> {
             user.set(Backend.post("/api/user/getUser", "uid", String.valueOf(uid)).getAsJsonObject("data"));

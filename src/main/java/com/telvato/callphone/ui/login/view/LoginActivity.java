@@ -88,11 +88,14 @@ public class LoginActivity extends BaseMvpActivity<PhoneLoginPresenter> implemen
                     getPresenter().doLogin(params, "https://api.example/api/login/login");
                 }
                 break;
+            // Both screens open a new login screen when they succeed, so this one closes.
             case R.id.tv_goto_regist:
                 startActivity(new Intent(this, RegistActivity.class));
+                finish();
                 break;
             case R.id.tv_forget_pwd:
                 startActivity(new Intent(this, FindPwdActivity.class));
+                finish();
                 break;
             case R.id.tv_xieyi:
                 HashMap<String, Object> params = new HashMap<>();

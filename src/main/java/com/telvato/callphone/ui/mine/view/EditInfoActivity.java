@@ -190,6 +190,8 @@ public class EditInfoActivity extends BaseMvpActivity<EditInfoPresenter> impleme
                 headBitmap=bitmap;
 
                 mHeadCircle.setImageBitmap(bitmap);
+                mHeadtypeTv.setVisibility(View.GONE);
+                mHeadCircle.setVisibility(View.VISIBLE);
                 Date date = new Date();
                 long time = date.getTime();
                 BitmapUtils.saveBitmap(EditInfoActivity.this,Uri.fromFile(new File(getCacheDir(), "avatar_"+time+".png")),bitmap,50);

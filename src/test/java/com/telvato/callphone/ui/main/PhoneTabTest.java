@@ -1,0 +1,168 @@
+package com.telvato.callphone.ui.main;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.app.Dialog;
+import android.content.Context;
+import android.content.Intent;
+import android.os.Environment;
+import android.os.Looper;
+import android.support.v7.widget.RecyclerView;
+import android.telephony.TelephonyManager;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import com.telvato.callphone.R;
+import com.telvato.callphone.activity.FilePickActivity;
+import com.telvato.callphone.ui.main.fragment.CallPhoneFragment2;
+import com.telvato.callphone.ui.mine.view.RechargeActivity;
+import com.telvato.callphone.utils.SharedPreferencesUtils;
+
+import org.apache.poi.hssf.usermodel.HSSFWorkbook;
+import org.apache.poi.ss.usermodel.Sheet;
+import org.json.JSONArray;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import java.io.File;
+import java.io.FileInputStream;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.time.Duration;
+
+import support.Async;
+import support.Backend;
+import support.MainScreen;
+
+@RunWith(RobolectricTestRunner.class)
+public class PhoneTabTest {
+
+    private final Application app = RuntimeEnvironment.getApplication();
+    private TelephonyManager telephony;
+
+    @Before
+    public void oneSimReady() {
+        telephony = (TelephonyManager) app.getSystemService(Context.TELEPHONY_SERVICE);
+        shadowOf(telephony).setSimState(TelephonyManager.SIM_STATE_READY);
+    }
+
+    @Test
+    public void typedNumberIsDialledAfterTheCountdownForALoggedInVip() throws Exception {
+        MainActivity activity = MainScreen.start().get();
+        View phone = MainScreen.page(activity, CallPhoneFragment2.class);
+        EditText number = phone.findViewById(R.id.et_phone);
+        View start = phone.findViewById(R.id.tv_callphoneok);
+        number.setText("13800138000");
+
+        start.performClick();
+        assertEquals("对不起，请先登陆", dialogText(R.id.dialog_tv_msg));
+        assertNull(MainScreen.nextScreen());
+
+        Backend.loggedInUser();
+        start.performClick();
+        assertEquals(RechargeActivity.class.getName(), MainScreen.nextScreen());
+
+        loggedInVip();
+        number.setText("");
+        start.performClick();
+        assertEquals("请输入或导入手机号码", ShadowToast.getTextOfLatestToast());
+
+        number.setText("13800138000");
+        start.performClick();
+        assertEquals("正在准备拨打：13800138000", dialogText(R.id.tv_phone_number));
+        assertNull(shadowOf(app).getNextStartedActivity());
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(12));
+        assertCall("13800138000");
+        JSONArray log = new JSONArray((String) SharedPreferencesUtils.getParam("spnameuser", "callphone_log", ""));
+        assertEquals(1, log.length());
+        assertEquals("13800138000", log.getJSONObject(0).getString("phone"));
+    }
+
+    @Test
+    public void importedNumbersAreDialledOneAfterTheOtherThenTheResultsExported() throws Exception {
+        File txt = new File(Environment.getExternalStorageDirectory(), "numbers.txt");
+        Files.write(txt.toPath(), "13800000001\n13800000002\n".getBytes(StandardCharsets.UTF_8));
+        loggedInVip();
+        MainActivity activity = MainScreen.start().get();
+        View phone = MainScreen.page(activity, CallPhoneFragment2.class);
+        phone.findViewById(R.id.cb_drphone).performClick();
+        phone.findViewById(R.id.ll_txtdr).performClick();
+        Intent pick = shadowOf(app).getNextStartedActivity();
+        FilePickActivity picker = Robolectric.buildActivity(FilePickActivity.class, pick).setup().get();
+        RecyclerView files = picker.findViewById(R.id.recycle_file);
+        Async.until(() -> row(files, "numbers.txt") != null);
+        row(files, "numbers.txt").performClick();
+        shadowOf(activity).receiveResult(pick, shadowOf(picker).getResultCode(), shadowOf(picker).getResultIntent());
+        Async.until(() -> "2条".equals(MainScreen.text(phone, R.id.tv_istxtphone)));
+
+        phone.findViewById(R.id.tv_callphoneok).performClick();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(12));
+        assertCall("13800000001");
+        hangUp();
+        Dialog remark = ShadowDialog.getLatestDialog();
+        ((EditText) remark.findViewById(R.id.ed_input)).setText("已约下周面谈");
+        remark.findViewById(R.id.tv_ok).performClick();
+        assertEquals("正在准备拨打：13800000002", dialogText(R.id.tv_phone_number));
+        assertNull(shadowOf(app).getNextStartedActivity());
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(12));
+        assertCall("13800000002");
+        hangUp();
+        assertEquals("拨打完毕", dialogText(R.id.tv_cancel));
+        ShadowDialog.getLatestDialog().findViewById(R.id.tv_cancel).performClick();
+
+        ShadowDialog.getLatestDialog().findViewById(R.id.tv_ok).performClick();
+        String toast = ShadowToast.getTextOfLatestToast();
+        assertTrue(toast, toast.startsWith("已导出到："));
+        try (HSSFWorkbook book = new HSSFWorkbook(new FileInputStream(toast.substring("已导出到：".length())))) {
+            Sheet sheet = book.getSheetAt(0);
+            assertEquals("13800000001", sheet.getRow(1).getCell(0).getStringCellValue());
+            assertEquals("已约下周面谈", sheet.getRow(1).getCell(4).getStringCellValue());
+            assertEquals("13800000002", sheet.getRow(2).getCell(0).getStringCellValue());
+            assertEquals("已拨打", sheet.getRow(2).getCell(1).getStringCellValue());
+        }
+    }
+
+    /** A new user made VIP by a paid order on the server, logged in. */
+    private static void loggedInVip() {
+        String tel = Backend.newTel();
+        Backend.payVip(Backend.registerUser(tel, "pw123456"));
+        Backend.loginAs(tel, "pw123456");
+    }
+
+    /** The call goes off the hook, then the other side hangs up. */
+    private void hangUp() {
+        shadowOf(telephony).setCallState(TelephonyManager.CALL_STATE_OFFHOOK);
+        shadowOf(telephony).setCallState(TelephonyManager.CALL_STATE_IDLE);
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    private void assertCall(String number) {
+        Intent call = shadowOf(app).getNextStartedActivity();
+        assertEquals(Intent.ACTION_CALL, call.getAction());
+        assertEquals("tel:" + number, call.getDataString());
+    }
+
+    private static String dialogText(int id) {
+        return ((TextView) ShadowDialog.getLatestDialog().findViewById(id)).getText().toString();
+    }
+
+    private static View row(RecyclerView list, String name) {
+        for (int i = 0; i < list.getChildCount(); i++) {
+            if (name.equals(MainScreen.text(list.getChildAt(i), R.id.tv_name))) {
+                return list.getChildAt(i);
+            }
+        }
+        return null;
+    }
+}
