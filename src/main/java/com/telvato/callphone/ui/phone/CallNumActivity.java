@@ -26,7 +26,7 @@ public class CallNumActivity extends BaseActivity {
     private static final int MAX_NUMS = 10;
     private RecyclerView mRecycleTime;
     private CallNumAdapter adapter;
-    private List<String> listdata = new ArrayList<>();
+    protected List<String> listdata = new ArrayList<>();
 
     @Override
     public int getContentViewId() {
@@ -51,13 +51,18 @@ public class CallNumActivity extends BaseActivity {
         adapter.setOnItemClickListener(new BaseQuickAdapter.OnItemClickListener() {
             @Override
             public void onItemClick(BaseQuickAdapter adapter, View view, int position) {
-                int cishu = position + 1;
-                SPUtils.getInstance().put("chongfu_cishu", cishu);
-                SharedPreferencesUtils.setParam("spnameuser", "callphone_cftxtnums", listdata.get(position));
-                SharedPreferencesUtils.setParam("spnameuser", "callphone_cfnums", cishu);
+                saveCount(position);
                 finish();
             }
         });
+    }
+
+    /** Stores row position's count; MessageNumActivity stores it under the SMS tab's keys. */
+    protected void saveCount(int position) {
+        int cishu = position + 1;
+        SPUtils.getInstance().put("chongfu_cishu", cishu);
+        SharedPreferencesUtils.setParam("spnameuser", "callphone_cftxtnums", listdata.get(position));
+        SharedPreferencesUtils.setParam("spnameuser", "callphone_cfnums", cishu);
     }
 
     @Override

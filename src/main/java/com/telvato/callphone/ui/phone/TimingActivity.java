@@ -25,13 +25,13 @@ public class TimingActivity extends BaseActivity {
 
     private RecyclerView mRecycleTime;
     private TimingAdapter adapter;
-    private List<TimingBean> listdata = new ArrayList<>();
+    protected List<TimingBean> listdata = new ArrayList<>();
     /**
      * Mode of the screen, read from the "type" extra. 0 is the scheduled-call delay and any other
      * value is the repeat interval. It picks the title, the adapter mode and which preference keys
      * a selection writes.
      */
-    private int type;
+    protected int type;
 
     @Override
     public int getContentViewId() {
@@ -82,20 +82,7 @@ public class TimingActivity extends BaseActivity {
                             }
                         }
                         updateData();
-                        // Each choice is stored three ways: the display label, the milliseconds as
-                        // an int, and the same milliseconds as a long in SPUtils.
-                        if(type == 0){
-                            //保存定时拨打时间间隔
-                            SharedPreferencesUtils.setParam("spnameuser","callphone_timejg",listdata.get(position).time);
-                            SharedPreferencesUtils.setParam("spnameuser","callphone_timejglong",transTimes(position));
-                            SPUtils.getInstance().put("dingshi_yanchi",(long) transTimes(position));
-                            SPUtils.getInstance().put("dingshi_time","");//清除定时时间
-                        }else{
-                            //拨打间隔
-                            SharedPreferencesUtils.setParam("spnameuser","callphone_cfjg",listdata.get(position).time);
-                            SharedPreferencesUtils.setParam("spnameuser","callphone_cfjglong",transTimes(position));
-                            SPUtils.getInstance().put("chongfu_jiange",(long) transTimes(position));
-                        }
+                        saveChoice(position);
                     }else{
                         // Unchecking only clears the row's flag. The preferences are left alone,
                         // so the last saved value stays in effect.
@@ -116,6 +103,25 @@ public class TimingActivity extends BaseActivity {
                 finish();
             }
         });
+    }
+
+    /**
+     * Each choice is stored three ways: the display label, the milliseconds as an int, and the
+     * same milliseconds as a long in SPUtils. MsgTimingActivity stores it under the SMS tab's keys.
+     */
+    protected void saveChoice(int position) {
+        if(type == 0){
+            //保存定时拨打时间间隔
+            SharedPreferencesUtils.setParam("spnameuser","callphone_timejg",listdata.get(position).time);
+            SharedPreferencesUtils.setParam("spnameuser","callphone_timejglong",transTimes(position));
+            SPUtils.getInstance().put("dingshi_yanchi",(long) transTimes(position));
+            SPUtils.getInstance().put("dingshi_time","");//清除定时时间
+        }else{
+            //拨打间隔
+            SharedPreferencesUtils.setParam("spnameuser","callphone_cfjg",listdata.get(position).time);
+            SharedPreferencesUtils.setParam("spnameuser","callphone_cfjglong",transTimes(position));
+            SPUtils.getInstance().put("chongfu_jiange",(long) transTimes(position));
+        }
     }
 
     private void updateData(){
@@ -214,7 +220,7 @@ public class TimingActivity extends BaseActivity {
      * @param position
      * @return
      */
-    private int transTimes(int position){
+    protected int transTimes(int position){
         // Index to milliseconds, e.g. case 10 is 20 * 60 * 1000 = 1200000. The largest value,
         // 3600000 for case 12, fits in an int. Any index outside 0-12 returns 0.
         int haomiao = 0;

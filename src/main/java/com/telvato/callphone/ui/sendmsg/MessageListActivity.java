@@ -50,6 +50,14 @@ public class MessageListActivity extends BaseActivity  {
     private Map<String, Integer> map = new HashMap<>();
     private JSONArray oldArray;
 
+    /**
+     * The "spnameuser" key the selection is read from and saved to; the phone tab's twin,
+     * ui.phone.MailListActivity, uses "callphone_list".
+     */
+    protected String listKey() {
+        return "sendmsg_list";
+    }
+
     @Override
     public int getContentViewId() {
         return R.layout.activity_maillist;
@@ -59,7 +67,7 @@ public class MessageListActivity extends BaseActivity  {
     public void initData() {
         setTitle("通讯录");
         // 从本地缓存中拿到已选的号码
-        String sp = (String) SharedPreferencesUtils.getParam("spnameuser", "sendmsg_list","");
+        String sp = (String) SharedPreferencesUtils.getParam("spnameuser", listKey(),"");
         // An empty or unparsable stored value throws JSONException here and is treated as no prior
         // selection.
         try {
@@ -134,7 +142,7 @@ public class MessageListActivity extends BaseActivity  {
             public void onClick(View v) {
                 // This is the only place the selection is persisted. Leaving the screen any other
                 // way discards the changes.
-                SharedPreferencesUtils.setParam("spnameuser", "sendmsg_list",jsonArray.toString());
+                SharedPreferencesUtils.setParam("spnameuser", listKey(),jsonArray.toString());
                 finish();
             }
         });

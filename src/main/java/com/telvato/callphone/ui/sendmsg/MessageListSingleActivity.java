@@ -47,6 +47,14 @@ public class MessageListSingleActivity extends BaseActivity  {
     private Map<String, Integer> map = new HashMap<>();
 
 
+    /**
+     * Saves the picked number as a one-element JSON array; the phone tab's twin,
+     * ui.phone.MailListSingleActivity, saves it to SPUtils "singlePhone".
+     */
+    protected void saveSelection(String json) {
+        SharedPreferencesUtils.setParam("spnameuser", "sendmsg_list",json);
+    }
+
     @Override
     public int getContentViewId() {
         return R.layout.activity_maillist;
@@ -134,7 +142,7 @@ public class MessageListSingleActivity extends BaseActivity  {
         getTitleBar().setRightText("确定", new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                SharedPreferencesUtils.setParam("spnameuser", "sendmsg_list",jsonArray.toString());
+                saveSelection(jsonArray.toString());
                 finish();
             }
         });

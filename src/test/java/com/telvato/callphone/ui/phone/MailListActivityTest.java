@@ -3,12 +3,6 @@ package com.telvato.callphone.ui.phone;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-import android.content.ContentProvider;
-import android.content.ContentValues;
-import android.database.Cursor;
-import android.database.MatrixCursor;
-import android.net.Uri;
-import android.provider.ContactsContract;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.TextView;
@@ -25,67 +19,17 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 import support.Async;
+import support.Contacts;
 
 @RunWith(RobolectricTestRunner.class)
 public class MailListActivityTest {
 
-    /** The device's contacts: name, number, contact id, phonebook label. */
-    public static class Contacts extends ContentProvider {
-        private static final Object[][] ROWS = {
-                {"张伟", "13800000003", 3L, "Z"},
-                {"Anna", "+8613800000001", 1L, "A"},
-                {"Bob", "13800000002", 2L, "B"},
-        };
-
-        @Override
-        public boolean onCreate() {
-            return true;
-        }
-
-        @Override
-        public Cursor query(Uri uri, String[] projection, String selection, String[] selectionArgs, String sortOrder) {
-            MatrixCursor cursor = new MatrixCursor(projection);
-            Object[][] rows = ROWS.clone();
-            java.util.Arrays.sort(rows, (a, b) -> ((String) a[3]).compareTo((String) b[3]));
-            for (Object[] row : rows) {
-                Object[] values = new Object[projection.length];
-                for (int i = 0; i < projection.length; i++) {
-                    switch (projection[i]) {
-                        case ContactsContract.CommonDataKinds.Phone.DISPLAY_NAME: values[i] = row[0]; break;
-                        case ContactsContract.CommonDataKinds.Phone.NUMBER: values[i] = row[1]; break;
-                        case ContactsContract.CommonDataKinds.Phone.CONTACT_ID: values[i] = row[2]; break;
-                        default: values[i] = row[3];
-                    }
-                }
-                cursor.addRow(values);
-            }
-            return cursor;
-        }
-
-        @Override
-        public String getType(Uri uri) {
-            return null;
-        }
-
-        @Override
-        public Uri insert(Uri uri, ContentValues values) {
-            return null;
-        }
-
-        @Override
-        public int delete(Uri uri, String selection, String[] selectionArgs) {
-            return 0;
-        }
-
-        @Override
-        public int update(Uri uri, ContentValues values, String selection, String[] selectionArgs) {
-            return 0;
-        }
-    }
-
     @Before
     public void deviceHasContacts() {
-        Robolectric.setupContentProvider(Contacts.class, ContactsContract.AUTHORITY);
+        Contacts.install();
+        Contacts.add("张伟", "13800000003", "Z");
+        Contacts.add("Anna", "+8613800000001", "A");
+        Contacts.add("Bob", "13800000002", "B");
     }
 
     @Test
