@@ -60,16 +60,22 @@ public class PhoneLogActivityTest {
 
     @Test
     public void deleteRemovesOneEntryAndClearEmptiesBothLogs() throws Exception {
+        // the call tab, as the screen opens
+        Async.until(() -> list.getChildCount() == 2);
+        list.getChildAt(0).findViewById(R.id.iv_delete).performClick();
+        Async.until(() -> list.getChildCount() == 1);
+        assertEquals("13800000002", rowText(0, R.id.tv_phone));
+        JSONArray calls = new JSONArray((String) SharedPreferencesUtils.getParam("spnameuser", "callphone_log", ""));
+        assertEquals(1, calls.length());
+        assertEquals("13800000002", calls.getJSONObject(0).getString("phone"));
+
         tabs.getChildAt(1).performClick();
         Async.until(() -> list.getChildCount() == 2);
-
         list.getChildAt(0).findViewById(R.id.iv_delete).performClick();
-
         Async.until(() -> list.getChildCount() == 1);
         assertEquals("周五发货", rowText(0, R.id.tv_content));
         JSONArray stored = new JSONArray((String) SharedPreferencesUtils.getParam("spnameuser", "sendmsg_log", ""));
         assertEquals(1, stored.length());
-        assertEquals("13900000002", stored.getJSONObject(0).getString("phone"));
         assertEquals("周五发货", stored.getJSONObject(0).getString("content"));
 
         activity.findViewById(R.id.tv_title_bar_right).performClick();

@@ -80,7 +80,7 @@ public class PhoneLogActivity extends BaseActivity {
 
         // Both tabs share one RecyclerView. Selecting a tab swaps in a new adapter and reloads
         // listdata from that tab's preference key.
-        main_tablayout.setOnTabSelectListener(new OnTabSelectListener() {
+        OnTabSelectListener onTabSelectListener = new OnTabSelectListener() {
             @Override
             public void onTabSelect(int position) {
                 viewpage.setCurrentItem(position);
@@ -165,7 +165,10 @@ public class PhoneLogActivity extends BaseActivity {
             @Override
             public void onTabReselect(int position) {
             }
-        });
+        };
+        main_tablayout.setOnTabSelectListener(onTabSelectListener);
+        // The first tab's rows get their delete action too, not only after a tab is tapped.
+        onTabSelectListener.onTabSelect(0);
         viewpage.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
             @Override
             public void onPageScrolled(int i, float v, int i1) {
