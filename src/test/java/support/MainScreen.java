@@ -15,6 +15,7 @@ import com.telvato.callphone.utils.SharedPreferencesUtils;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowActivity;
 
 /** The main screen as a person meets it: started, its tabs tapped, the pages' views. */
 public final class MainScreen {
@@ -22,10 +23,19 @@ public final class MainScreen {
     private MainScreen() {
     }
 
-    /** Starts MainActivity against the stand-in server and waits for its start-up requests (edition, user). */
+    /**
+     * Starts MainActivity against the stand-in server, allows the permissions it asks for and waits
+     * for its start-up requests (edition, user).
+     */
     public static ActivityController<MainActivity> start() {
         Backend.server();
         ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class).setup();
+        // the person at the permission prompt allows what is asked
+        ShadowActivity.PermissionsRequest asked = shadowOf(controller.get()).getLastRequestedPermission();
+        if (asked != null) {
+            shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+            shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(asked.requestedPermissions);
+        }
         Async.until(() -> Backend.requestsDone()
                 && (int) SharedPreferencesUtils.getParam("spnameuser", "app_isshok", 0) == 1);
         return controller;

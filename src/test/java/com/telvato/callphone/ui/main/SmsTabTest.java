@@ -14,7 +14,6 @@ import android.telephony.TelephonyManager;
 import android.view.View;
 import android.widget.EditText;
 
-import com.android.internal.telephony.ISms;
 import com.telvato.callphone.R;
 import com.telvato.callphone.ui.main.fragment.SendMsgFragment;
 import com.telvato.callphone.ui.sendmsg.EditMsgActivity;
@@ -30,13 +29,13 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlarmManager;
-import org.robolectric.shadows.ShadowServiceManager;
 import org.robolectric.shadows.ShadowSmsManager;
 
 import java.time.Duration;
 
 import support.Backend;
 import support.MainScreen;
+import support.SmsService;
 
 @RunWith(RobolectricTestRunner.class)
 public class SmsTabTest {
@@ -48,13 +47,7 @@ public class SmsTabTest {
     public void simReady() {
         TelephonyManager tm = (TelephonyManager) app.getSystemService(Context.TELEPHONY_SERVICE);
         shadowOf(tm).setSimState(TelephonyManager.SIM_STATE_READY);
-        // the phone's SMS service, which Robolectric lacks: SmsManager asks it for the default subscription
-        ShadowServiceManager.addBinderService("isms", ISms.class, new ISms.Default() {
-            @Override
-            public int getPreferredSmsSubscription() {
-                return 1;
-            }
-        });
+        SmsService.install();
     }
 
     @Test
