@@ -2,6 +2,7 @@ package com.telvato.callphone.ui.main;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -131,6 +132,12 @@ public class PhoneTabTest {
             assertEquals("13800000002", sheet.getRow(2).getCell(0).getStringCellValue());
             assertEquals("已拨打", sheet.getRow(2).getCell(1).getStringCellValue());
         }
+        // a missed incoming call after the run moves nothing on
+        Dialog last = ShadowDialog.getLatestDialog();
+        shadowOf(telephony).setCallState(TelephonyManager.CALL_STATE_RINGING);
+        shadowOf(telephony).setCallState(TelephonyManager.CALL_STATE_IDLE);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertSame(last, ShadowDialog.getLatestDialog());
     }
 
     /** A new user made VIP by a paid order on the server, logged in. */

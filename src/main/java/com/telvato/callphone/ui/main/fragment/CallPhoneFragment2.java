@@ -1043,6 +1043,8 @@ public class CallPhoneFragment2 extends BaseMvpFragment<MainPresenter> implement
 
                 case TelephonyManager.CALL_STATE_IDLE:
                     if (OFFHOOK) {
+                        // Handled once per call: a later IDLE (a missed incoming call) doesn't move the run on.
+                        OFFHOOK = false;
                         Log.e("test", "挂断|空暇");
                         try {
                             phoneList.get(callPosition).setEndTime(DateUtils.getDate());
