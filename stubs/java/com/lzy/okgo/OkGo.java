@@ -15,7 +15,6 @@ import okhttp3.OkHttpClient;
  */
 public class OkGo {
 
-    private Application context;
     private OkHttpClient okHttpClient = new OkHttpClient();
 
     private OkGo() {
@@ -38,7 +37,6 @@ public class OkGo {
     }
 
     public OkGo init(Application app) {
-        context = app;
         return this;
     }
 

@@ -17,7 +17,7 @@ import com.umeng.analytics.MobclickAgent;
 
 /**
  * The application: sets up the library (network, images, dialogs), the preference helpers and
- * analytics, and holds the call/SMS run flags the screens and the service share.
+ * analytics, and holds the call/SMS run flags the screens share.
  */
 public class App extends Application implements IDFApp {
 

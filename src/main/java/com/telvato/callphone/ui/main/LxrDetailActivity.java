@@ -104,8 +104,9 @@ public class LxrDetailActivity extends BaseActivity implements View.OnClickListe
         mOppositeReceiver = new oppositeReceiver();
         registerReceiver(mOppositeReceiver, new IntentFilter(DELIVERED_SMS_ACTION));
 
-        // TxlFragment's row icons name the button to press at once: R.id.tv_callphone or R.id.tv_msg.
-        if (getIntent().getIntExtra("click", 0) != 0) findViewById(getIntent().getIntExtra("click", 0)).performClick();
+        // TxlFragment's row icons name the button to press at once: R.id.tv_callphone or R.id.tv_msg
+        // (only on the first start, not again when the screen is recreated).
+        if (savedInstanceState == null && getIntent().getIntExtra("click", 0) != 0) findViewById(getIntent().getIntExtra("click", 0)).performClick();
 
 
     }

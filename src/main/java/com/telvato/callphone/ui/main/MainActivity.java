@@ -83,7 +83,8 @@ public class MainActivity extends BaseMvpActivity<PhoneLoginPresenter> implement
                 Manifest.permission.SEND_SMS,
                 Manifest.permission.READ_SMS,
                 Manifest.permission.RECEIVE_SMS,
-                Manifest.permission.CALL_PHONE).request();
+                Manifest.permission.CALL_PHONE,
+                Manifest.permission.ANSWER_PHONE_CALLS).request();
     }
 
     @Override
