@@ -144,9 +144,12 @@ public class DFHttpTest {
         assertEquals("[start, success, finish]", recorder.events.toString());
         assertTrue(recorder.response.getData(), recorder.response.getData().startsWith("GET null\nuid=7\n"));
 
+        // with api.server unset the URL is used as it is
+        System.clearProperty("api.server");
         File dir = new File(RuntimeEnvironment.getApplication().getCacheDir(), "down");
         File[] saved = new File[1];
-        DFHttp.getInstance().downFile("http://server.example/files/notes.txt", model, new FileCallback(dir.getPath(), "notes.txt") {
+        String url = "http://127.0.0.1:" + server.getAddress().getPort() + "/files/notes.txt";
+        DFHttp.getInstance().downFile(url, model, new FileCallback(dir.getPath(), "notes.txt") {
             @Override
             public void onSuccess(Response<File> response) {
                 saved[0] = response.body();

@@ -1,8 +1,8 @@
 /*
  * Stand-in for the Alipay SDK's com.alipay.sdk.app.PayTask (a billing service, not served).
  * There is no Alipay app or cashier here, so every payment ends as the user-cancelled status 6001:
- * nothing is ever paid. Only a test's own call to answerPaidOnceForTest() makes the next payV2
- * answer 9000 (paid); that answer is used up by that one payment.
+ * nothing is ever paid. Only a test's own call to answerOnceForTest(status) makes the next payV2
+ * answer that result status (9000 is paid); that answer is used up by that one payment.
  */
 package com.alipay.sdk.app;
 
@@ -14,11 +14,11 @@ import java.util.Map;
 
 public class PayTask {
 
-    private static volatile boolean paidOnce;
+    private static volatile String answerOnce;
 
-    /** For tests only: the next payV2 call answers paid. */
-    public static void answerPaidOnceForTest() {
-        paidOnce = true;
+    /** For tests only: the next payV2 call answers this result status (9000 = paid). */
+    public static void answerOnceForTest(String resultStatus) {
+        answerOnce = resultStatus;
     }
 
     private final Activity activity;
@@ -34,9 +34,9 @@ public class PayTask {
             result.put("resultStatus", "4000");
             result.put("memo", "订单支付失败");
             result.put("result", "");
-        } else if (paidOnce) {
-            paidOnce = false;
-            result.put("resultStatus", "9000");
+        } else if (answerOnce != null) {
+            result.put("resultStatus", answerOnce);
+            answerOnce = null;
             result.put("memo", "");
             result.put("result", orderInfo);
         } else {

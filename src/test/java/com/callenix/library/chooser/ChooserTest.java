@@ -1,5 +1,6 @@
 package com.callenix.library.chooser;
 
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
@@ -11,6 +12,7 @@ import android.content.ContentProvider;
 import android.content.ContentUris;
 import android.content.ContentValues;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.database.Cursor;
 import android.database.MatrixCursor;
 import android.net.Uri;
@@ -28,6 +30,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowContentResolver;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -135,5 +138,22 @@ public class ChooserTest {
         Intent result = shadowOf(picker).getResultIntent();
         assertEquals(0, result.getIntExtra("type", -1));
         assertEquals(new HashSet<>(photos), new HashSet<>(result.getStringArrayListExtra(Chooser.CHOOSER_RESULT)));
+    }
+
+    @Test
+    public void refusedStoragePermissionPromptsOnceAndOpensNothing() {
+        shadowOf(RuntimeEnvironment.getApplication()).denyPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        ChooserActivity caller = Robolectric.buildActivity(ChooserActivity.class).setup().get();
+        int dialogs = ShadowDialog.getShownDialogs().size();
+
+        Chooser.chooser(caller, new ChooserConfig(), 7);
+        ShadowActivity.PermissionsRequest asked = shadowOf(caller).getLastRequestedPermission();
+        assertArrayEquals(new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE}, asked.requestedPermissions);
+        shadowOf(caller).getNextStartedActivityForResult(); // the platform's permission screen
+        caller.onRequestPermissionsResult(asked.requestCode, asked.requestedPermissions,
+                new int[]{PackageManager.PERMISSION_DENIED});
+
+        assertEquals(dialogs + 1, ShadowDialog.getShownDialogs().size());
+        assertNull(shadowOf(caller).getNextStartedActivityForResult());
     }
 }

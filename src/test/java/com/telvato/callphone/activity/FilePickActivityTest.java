@@ -16,6 +16,8 @@ import org.apache.poi.hssf.usermodel.HSSFWorkbook;
 import org.apache.poi.ss.usermodel.Sheet;
 import org.apache.poi.ss.usermodel.Workbook;
 import org.apache.poi.xssf.usermodel.XSSFWorkbook;
+import org.apache.poi.xwpf.usermodel.XWPFDocument;
+import org.apache.poi.xwpf.usermodel.XWPFTable;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -34,11 +36,11 @@ import support.Async;
 public class FilePickActivityTest {
 
     @Test
-    public void picksATxtFileAndItsNumbersAndThoseOfExcelFilesAreRead() throws Exception {
+    public void picksATxtFileAndItsNumbersAndThoseOfExcelAndWordFilesAreRead() throws Exception {
         File folder = new File(Environment.getExternalStorageDirectory(), "号码");
         assertTrue(folder.isDirectory() || folder.mkdirs());
         File txt = new File(folder, "numbers.txt");
-        Files.write(txt.toPath(), "13800000001\n\n13800000002+张三\n".getBytes(StandardCharsets.UTF_8));
+        Files.write(txt.toPath(), "\uFEFF13800000001\n\n13800000002+张三\n".getBytes(StandardCharsets.UTF_8));
         File xls = writeWorkbook(new HSSFWorkbook(), new File(folder, "numbers.xls"));
         File xlsx = writeWorkbook(new XSSFWorkbook(), new File(folder, "numbers.xlsx"));
 
@@ -59,6 +61,18 @@ public class FilePickActivityTest {
                 FileReadUtils.readExcel(RuntimeEnvironment.getApplication(), xls.getAbsolutePath()));
         assertEquals(Arrays.asList("13900000001", "13900000002", "13900000003"),
                 FileReadUtils.readExcel(RuntimeEnvironment.getApplication(), xlsx.getAbsolutePath()));
+
+        // .docx: a paragraph each, then the cells of a table
+        File docx = new File(folder, "numbers.docx");
+        try (XWPFDocument doc = new XWPFDocument(); FileOutputStream out = new FileOutputStream(docx)) {
+            doc.createParagraph().createRun().setText("13700000001+王五");
+            XWPFTable table = doc.createTable(1, 2);
+            table.getRow(0).getCell(0).setText("13700000002");
+            table.getRow(0).getCell(1).setText("13700000003");
+            doc.write(out);
+        }
+        assertEquals(Arrays.asList("13700000001", "13700000002", "13700000003"),
+                FileReadUtils.readWord(picker, docx.getAbsolutePath()));
     }
 
     /** First sheet: a number cell, a text cell, and a text cell with a "+" note. */

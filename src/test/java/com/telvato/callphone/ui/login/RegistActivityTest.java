@@ -1,7 +1,9 @@
 package com.telvato.callphone.ui.login;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -28,7 +30,7 @@ import support.Backend;
 public class RegistActivityTest {
 
     @Test
-    public void registerWithTheSmsCodeThenLoginOpens() {
+    public void wrongCodeIsRefusedThenTheSmsCodeRegistersAndLoginOpens() {
         ApiServer server = Backend.server();
         String tel = Backend.newTel();
         LoginActivity login = Robolectric.buildActivity(LoginActivity.class,
@@ -51,8 +53,15 @@ public class RegistActivityTest {
         String code = server.lastCode(tel);
         assertNotNull(code);
 
-        ((EditText) activity.findViewById(R.id.et_smcode)).setText(code);
+        // a wrong code shows the server's reason and creates no user
         ((EditText) activity.findViewById(R.id.et_pwd)).setText("pw654321");
+        ((EditText) activity.findViewById(R.id.et_smcode)).setText(code.equals("000000") ? "111111" : "000000");
+        activity.findViewById(R.id.tv_regist).performClick();
+        Async.until(() -> "验证码错误".equals(ShadowToast.getTextOfLatestToast()));
+        assertNull(server.findUserByTel(tel));
+        assertFalse(activity.isFinishing());
+
+        ((EditText) activity.findViewById(R.id.et_smcode)).setText(code);
         activity.findViewById(R.id.tv_regist).performClick();
 
         Async.until(activity::isFinishing);

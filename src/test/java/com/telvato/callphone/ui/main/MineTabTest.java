@@ -15,6 +15,7 @@ import com.telvato.callphone.ui.mine.view.AboutActivity;
 import com.telvato.callphone.ui.mine.view.EditInfoActivity;
 import com.telvato.callphone.ui.mine.view.FankuiActivity;
 import com.telvato.callphone.ui.mine.view.PhoneLogActivity;
+import com.telvato.callphone.utils.SPUtils;
 import com.telvato.callphone.utils.SharedPreferencesUtils;
 
 import org.junit.Test;
@@ -38,6 +39,7 @@ public class MineTabTest {
         Backend.loginAs(tel, "pw123456");
         Backend.post("/api/user/editUser", "uid", String.valueOf(uid), "nickname", "老王");
         Backend.payVip(uid);
+        SPUtils.getInstance().put("chongfu_cishu", 3);
 
         MainActivity activity = MainScreen.start().get();
         MainScreen.tapTab(activity, 3);
@@ -55,6 +57,7 @@ public class MineTabTest {
         mine.findViewById(R.id.ll_quit).performClick();
         ShadowDialog.getLatestDialog().findViewById(R.id.dialog_tv_right).performClick();
         assertFalse((boolean) SharedPreferencesUtils.getParam("spnameuser", "islogin", false));
+        assertEquals("settings outlive the session", 3, SPUtils.getInstance().getInt("chongfu_cishu", 0));
         assertTrue(activity.isFinishing());
         assertEquals(MainActivity.class.getName(), MainScreen.nextScreen());
 
@@ -69,6 +72,8 @@ public class MineTabTest {
         Backend.loginAs(tel, "pw123456");
         MainActivity again = MainScreen.start().get();
         MainScreen.tapTab(again, 3);
+        // the page's own profile refresh answers first, as a person sees the page load
+        Async.until(Backend::requestsDone);
         MainScreen.page(again, MineFragment.class).findViewById(R.id.tv_del_user).performClick();
         ShadowDialog.getLatestDialog().findViewById(R.id.dialog_tv_right).performClick();
         Async.until(() -> Backend.requestsDone() && !(boolean) SharedPreferencesUtils.getParam("spnameuser", "islogin", false));

@@ -1,6 +1,7 @@
 package com.telvato.callphone.ui.mine;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
@@ -22,6 +23,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowToast;
 
 import support.Async;
 import support.Backend;
@@ -43,6 +45,9 @@ public class FankuiActivityTest {
         Async.until(Backend::requestsDone);
         Async.until(() -> true);
         ((EditText) fankui.findViewById(R.id.et_fkphone)).setText("13700000000");
+        fankui.findViewById(R.id.tv_submit).performClick();
+        assertEquals("请输入反馈建议", ShadowToast.getTextOfLatestToast());
+        assertTrue(Backend.requestsDone());
         ((EditText) fankui.findViewById(R.id.et_jianyi)).setText("导入号码后希望能按姓名排序");
         fankui.findViewById(R.id.tv_submit).performClick();
         Async.until(fankui::isFinishing);

@@ -81,7 +81,7 @@ public class RechargeActivityTest {
 
     @Test
     public void paidAnswerShowsTheDialogAndTheServersPaymentMakesTheUserVip() {
-        PayTask.answerPaidOnceForTest();
+        PayTask.answerOnceForTest("9000");
         activity.findViewById(R.id.tv_btnok).performClick();
 
         Async.until(() -> successDialog() != null);
@@ -95,6 +95,31 @@ public class RechargeActivityTest {
 
         RechargeActivity again = Robolectric.buildActivity(RechargeActivity.class).setup().get();
         assertEquals("您已是会员", text(again, R.id.tv_state));
+    }
+
+    @Test
+    public void eachOtherAlipayStatusShowsItsMessageAndPaysNothing() {
+        String[][] answers = {{"8000", "支付处理中..."}, {"6004", "支付处理中..."}, {"6002", "支付失败:网络连接错误"},
+                {"4000", "支付错误:支付码支付失败"}, {"", "支付失败:支付结果解析错误"}, {"busy", "支付失败:支付结果解析错误"}};
+        for (String[] answer : answers) {
+            ShadowToast.reset();
+            PayTask.answerOnceForTest(answer[0]);
+            activity.findViewById(R.id.tv_btnok).performClick();
+            Async.until(() -> ShadowToast.shownToastCount() > 0);
+            assertEquals("status " + answer[0], answer[1], ShadowToast.getTextOfLatestToast());
+        }
+        assertNull(successDialog());
+        assertFalse(order().paid);
+    }
+
+    @Test
+    public void anOrderTheServerRefusesShowsItsReason() {
+        ApiServer.Order first = order();
+        Backend.post("/api/user/user_del", "uid", String.valueOf(uid));
+        activity.findViewById(R.id.ll_vip2).performClick();
+
+        Async.until(() -> "用户不存在".equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals(first.id, order().id);
     }
 
     /** The user's latest order on the server, or null. */
