@@ -40,6 +40,14 @@ public class Common {
      * 设置时间选择器
      */
     public static void setTimerSelect(Context context, TextView dingshiTime,TextView yanchi) {
+        setTimerSelect(context, dingshiTime, yanchi, true);
+    }
+
+    /**
+     * savePhoneStart: the pick is also the phone tab's timed start (SPUtils dingshi_*). The SMS tab
+     * reads its time from its own field and passes false.
+     */
+    public static void setTimerSelect(Context context, TextView dingshiTime,TextView yanchi, boolean savePhoneStart) {
         Calendar selectedDate = Calendar.getInstance();
         Calendar startDate = Calendar.getInstance();
         Calendar endDate = Calendar.getInstance();
@@ -52,9 +60,12 @@ public class Common {
             public void onTimeSelect(Date date, View v) {
                 //时间选择后回调
                 dingshiTime.setText(dateTime(date));
-                // Choosing a fixed time resets the stored delay to 0 and clears its label.
-                SPUtils.getInstance().put("dingshi_time",dateTime(date));
-                SPUtils.getInstance().put("dingshi_yanchi",0L);
+                // Choosing a fixed time clears the delay's label and, on the phone tab, resets the
+                // stored delay to 0.
+                if (savePhoneStart) {
+                    SPUtils.getInstance().put("dingshi_time",dateTime(date));
+                    SPUtils.getInstance().put("dingshi_yanchi",0L);
+                }
                 yanchi.setText("");
             }
         }).setType(new boolean[]{true, true,true, true, true, true})//默认全部显示

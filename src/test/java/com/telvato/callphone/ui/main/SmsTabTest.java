@@ -1,6 +1,7 @@
 package com.telvato.callphone.ui.main;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -12,12 +13,15 @@ import android.support.v7.widget.RecyclerView;
 import android.telephony.SmsManager;
 import android.telephony.TelephonyManager;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.EditText;
+import android.widget.TextView;
 
 import com.telvato.callphone.R;
 import com.telvato.callphone.ui.main.fragment.SendMsgFragment;
 import com.telvato.callphone.ui.sendmsg.EditMsgActivity;
 import com.telvato.callphone.ui.sendmsg.MsgTimingActivity;
+import com.telvato.callphone.utils.SPUtils;
 import com.telvato.callphone.utils.SharedPreferencesUtils;
 
 import org.json.JSONArray;
@@ -29,6 +33,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlarmManager;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowSmsManager;
 
 import java.time.Duration;
@@ -101,6 +106,17 @@ public class SmsTabTest {
         assertTrue(alarm.getTriggerAtMs() >= pressed + 60_000 && alarm.getTriggerAtMs() <= System.currentTimeMillis() + 60_000);
         assertEquals("timing_send", shadowOf(alarm.operation).getSavedIntent().getAction());
         assertEquals(2, new JSONArray((String) SharedPreferencesUtils.getParam("spnameuser", "sendmsg_log", "")).length());
+
+        // a clock time picked here is the SMS tab's own: the phone tab's timed start stays unset
+        sms.findViewById(R.id.ll_zdy).performClick();
+        ViewGroup bar = ShadowDialog.getLatestDialog().findViewById(R.id.rv_topbar);
+        for (int i = 0; i < bar.getChildCount(); i++) {
+            if ("确定".equals(((TextView) bar.getChildAt(i)).getText().toString())) {
+                bar.getChildAt(i).performClick();
+            }
+        }
+        assertFalse(MainScreen.text(sms, R.id.tv_zdytime).isEmpty());
+        assertEquals("", SPUtils.getInstance().getString("dingshi_time"));
     }
 
     private static void assertSent(String number) {

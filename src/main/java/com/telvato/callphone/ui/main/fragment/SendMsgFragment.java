@@ -380,7 +380,7 @@ public class SendMsgFragment extends BaseMvpFragment<MainPresenter> implements V
                 startActivity(timingIntent);
                 break;
             case R.id.ll_zdy:
-                Common.setTimerSelect(getActivity(), mZdytimeTv, mSeletetimeTv);
+                Common.setTimerSelect(getActivity(), mZdytimeTv, mSeletetimeTv, false);
                 break;
             case R.id.ll_txldr:
                 Intent txldrIntent = new Intent(getActivity(), MessageListActivity.class);
