@@ -22,6 +22,7 @@ import com.telvato.callphone.R;
 import com.telvato.callphone.activity.FilePickActivity;
 import com.telvato.callphone.ui.main.fragment.CallPhoneFragment2;
 import com.telvato.callphone.ui.mine.view.RechargeActivity;
+import com.telvato.callphone.utils.SPUtils;
 import com.telvato.callphone.utils.SharedPreferencesUtils;
 
 import org.apache.poi.hssf.usermodel.HSSFWorkbook;
@@ -32,6 +33,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -60,7 +62,8 @@ public class PhoneTabTest {
 
     @Test
     public void typedNumberIsDialledAfterTheCountdownForALoggedInVip() throws Exception {
-        MainActivity activity = MainScreen.start().get();
+        ActivityController<MainActivity> main = MainScreen.start();
+        MainActivity activity = main.get();
         View phone = MainScreen.page(activity, CallPhoneFragment2.class);
         EditText number = phone.findViewById(R.id.et_phone);
         View start = phone.findViewById(R.id.tv_callphoneok);
@@ -88,6 +91,14 @@ public class PhoneTabTest {
         JSONArray log = new JSONArray((String) SharedPreferencesUtils.getParam("spnameuser", "callphone_log", ""));
         assertEquals(1, log.length());
         assertEquals("13800138000", log.getJSONObject(0).getString("phone"));
+
+        // 清空 also drops a picked contact, which would otherwise come back on the next resume
+        SPUtils.getInstance().put("singlePhone", "[\"13900139000\"]");
+        main.pause().resume();
+        assertEquals("13900139000", number.getText().toString());
+        phone.findViewById(R.id.tv_clear).performClick();
+        main.pause().resume();
+        assertEquals("", number.getText().toString());
     }
 
     @Test

@@ -864,6 +864,9 @@ public class CallPhoneFragment2 extends BaseMvpFragment<MainPresenter> implement
                 tv_iszhantie.setText("");
                 mIstxlphoneTv.setText("");
                 mPhoneEt.setText("");
+                // the picked contacts too, or the next resume brings them back
+                SharedPreferencesUtils.setParam("spnameuser", "callphone_list", "");
+                SPUtils.getInstance().put("singlePhone", "");
                 showToastMsg("已清空");
                 break;
             default:
