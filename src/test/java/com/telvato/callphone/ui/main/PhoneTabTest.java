@@ -1,6 +1,7 @@
 package com.telvato.callphone.ui.main;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
@@ -13,8 +14,10 @@ import android.content.Intent;
 import android.os.Environment;
 import android.os.Looper;
 import android.support.v7.widget.RecyclerView;
+import android.telecom.TelecomManager;
 import android.telephony.TelephonyManager;
 import android.view.View;
+import android.widget.CheckBox;
 import android.widget.EditText;
 import android.widget.TextView;
 
@@ -35,7 +38,11 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowTelecomManager;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
@@ -43,6 +50,7 @@ import java.io.FileInputStream;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.time.Duration;
+import java.util.concurrent.atomic.AtomicInteger;
 
 import support.Async;
 import support.Backend;
@@ -103,20 +111,8 @@ public class PhoneTabTest {
 
     @Test
     public void importedNumbersAreDialledOneAfterTheOtherThenTheResultsExported() throws Exception {
-        File txt = new File(Environment.getExternalStorageDirectory(), "numbers.txt");
-        Files.write(txt.toPath(), "13800000001\n13800000002\n".getBytes(StandardCharsets.UTF_8));
         loggedInVip();
-        MainActivity activity = MainScreen.start().get();
-        View phone = MainScreen.page(activity, CallPhoneFragment2.class);
-        phone.findViewById(R.id.cb_drphone).performClick();
-        phone.findViewById(R.id.ll_txtdr).performClick();
-        Intent pick = shadowOf(app).getNextStartedActivity();
-        FilePickActivity picker = Robolectric.buildActivity(FilePickActivity.class, pick).setup().get();
-        RecyclerView files = picker.findViewById(R.id.recycle_file);
-        Async.until(() -> row(files, "numbers.txt") != null);
-        row(files, "numbers.txt").performClick();
-        shadowOf(activity).receiveResult(pick, shadowOf(picker).getResultCode(), shadowOf(picker).getResultIntent());
-        Async.until(() -> "2条".equals(MainScreen.text(phone, R.id.tv_istxtphone)));
+        View phone = importTwoNumbersFromTxt(MainScreen.start().get());
 
         phone.findViewById(R.id.tv_callphoneok).performClick();
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(12));
@@ -149,6 +145,73 @@ public class PhoneTabTest {
         shadowOf(telephony).setCallState(TelephonyManager.CALL_STATE_IDLE);
         shadowOf(Looper.getMainLooper()).idle();
         assertSame(last, ShadowDialog.getLatestDialog());
+    }
+
+    @Test
+    public void untickingImportLeavesOnlyTheTypedNumber() throws Exception {
+        loggedInVip();
+        View phone = importTwoNumbersFromTxt(MainScreen.start().get());
+        phone.findViewById(R.id.cb_drphone).performClick();
+        assertEquals("", MainScreen.text(phone, R.id.tv_istxtphone));
+        ((EditText) phone.findViewById(R.id.et_phone)).setText("13800138000");
+        phone.findViewById(R.id.tv_callphoneok).performClick();
+        assertEquals("拨打进度：1/1", dialogText(R.id.tv_progress));
+    }
+
+    @Test
+    public void hangUpBoxesShowWhatIsStoredAfterARestart() {
+        ActivityController<MainActivity> first = MainScreen.start();
+        MainScreen.page(first.get(), CallPhoneFragment2.class).findViewById(R.id.cb_bbtguaduan).performClick();
+        first.pause().stop().destroy();
+        View phone = MainScreen.page(MainScreen.start().get(), CallPhoneFragment2.class);
+        assertFalse(((CheckBox) phone.findViewById(R.id.cb_guaduan)).isChecked());
+        assertTrue(((CheckBox) phone.findViewById(R.id.cb_bbtguaduan)).isChecked());
+    }
+
+    @Test
+    @Config(shadows = RecordingTelecom.class)
+    public void anEndedCallLeavesNoHangUpForTheNextCall() throws Exception {
+        View phone = MainScreen.page(MainScreen.start().get(), CallPhoneFragment2.class);
+        phone.findViewById(R.id.cb_guaduan).performClick();
+        phone.findViewById(R.id.cb_bbtguaduan).performClick();
+        RecordingTelecom.ends.set(0);
+        hangUp(); // call 1 ends at once
+        Thread.sleep(1000);
+        shadowOf(telephony).setCallState(TelephonyManager.CALL_STATE_OFFHOOK); // call 2
+        Thread.sleep(7500);
+        assertEquals("8 s after call 1, 7.5 s into call 2", 0, RecordingTelecom.ends.get());
+        Thread.sleep(1000);
+        assertEquals("8.5 s into call 2", 1, RecordingTelecom.ends.get());
+    }
+
+    /** TelecomManager whose endCall is counted (Robolectric's own records nothing). */
+    @Implements(TelecomManager.class)
+    public static class RecordingTelecom extends ShadowTelecomManager {
+        static final AtomicInteger ends = new AtomicInteger();
+
+        @Implementation
+        @Override
+        public boolean endCall() {
+            ends.incrementAndGet();
+            return true;
+        }
+    }
+
+    /** Ticks 导入号码 and imports numbers.txt (two numbers) through the file picker; returns the phone page. */
+    private View importTwoNumbersFromTxt(MainActivity activity) throws Exception {
+        File txt = new File(Environment.getExternalStorageDirectory(), "numbers.txt");
+        Files.write(txt.toPath(), "13800000001\n13800000002\n".getBytes(StandardCharsets.UTF_8));
+        View phone = MainScreen.page(activity, CallPhoneFragment2.class);
+        phone.findViewById(R.id.cb_drphone).performClick();
+        phone.findViewById(R.id.ll_txtdr).performClick();
+        Intent pick = shadowOf(app).getNextStartedActivity();
+        FilePickActivity picker = Robolectric.buildActivity(FilePickActivity.class, pick).setup().get();
+        RecyclerView files = picker.findViewById(R.id.recycle_file);
+        Async.until(() -> row(files, "numbers.txt") != null);
+        row(files, "numbers.txt").performClick();
+        shadowOf(activity).receiveResult(pick, shadowOf(picker).getResultCode(), shadowOf(picker).getResultIntent());
+        Async.until(() -> "2条".equals(MainScreen.text(phone, R.id.tv_istxtphone)));
+        return phone;
     }
 
     /** A new user made VIP by a paid order on the server, logged in. */

@@ -324,6 +324,8 @@ public class CallPhoneFragment2 extends BaseMvpFragment<MainPresenter> implement
         } else {
             mTimecallLl.setVisibility(View.GONE);
         }
+        mGuaduanCb.setChecked(SPUtils.getInstance().getBoolean("bongTongGuanDuan"));
+        cb_bbtguaduan.setChecked(SPUtils.getInstance().getBoolean("bongBuTongGuanDuan"));
     }
 
     private void checkSim() {
@@ -817,6 +819,9 @@ public class CallPhoneFragment2 extends BaseMvpFragment<MainPresenter> implement
 
                     SharedPreferencesUtils.setParam("spnameuser", "callphone_list", "");
                     listTxt.clear();
+                    importPhones.clear();
+                    mIstxtphoneTv.setText("");
+                    mIsdzbgphoneTv.setText("");
 
                 }
                 break;
@@ -1045,6 +1050,10 @@ public class CallPhoneFragment2 extends BaseMvpFragment<MainPresenter> implement
                     break;
 
                 case TelephonyManager.CALL_STATE_IDLE:
+                    if (guanduanTimer != null) {
+                        guanduanTimer.cancel();
+                        guanduanTimer = null;
+                    }
                     if (OFFHOOK) {
                         // Handled once per call: a later IDLE (a missed incoming call) doesn't move the run on.
                         OFFHOOK = false;
@@ -1177,6 +1186,8 @@ public class CallPhoneFragment2 extends BaseMvpFragment<MainPresenter> implement
 
     }
 
+    private Timer guanduanTimer;
+
     private void guanduan(long time) {
 
         Log.e("test", "准备挂断" + time);
@@ -1186,8 +1197,10 @@ public class CallPhoneFragment2 extends BaseMvpFragment<MainPresenter> implement
                 CallUtils.endCall(getActivity());
             }
         };
-        Timer timer = new Timer();
-        timer.schedule(task, time);
+        if (guanduanTimer == null) {
+            guanduanTimer = new Timer();
+        }
+        guanduanTimer.schedule(task, time);
     }
 
     private void regFilter() {
