@@ -13,12 +13,16 @@ import android.content.Context;
 import android.content.Intent;
 import android.os.Environment;
 import android.os.Looper;
+import android.os.SystemClock;
 import android.support.v7.widget.RecyclerView;
 import android.telecom.TelecomManager;
 import android.telephony.TelephonyManager;
+import android.view.MotionEvent;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.CheckBox;
 import android.widget.EditText;
+import android.widget.NumberPicker;
 import android.widget.TextView;
 
 import com.telvato.callphone.R;
@@ -50,6 +54,8 @@ import java.io.FileInputStream;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
 import java.util.concurrent.atomic.AtomicInteger;
 
 import support.Async;
@@ -182,6 +188,53 @@ public class PhoneTabTest {
         assertEquals("8 s after call 1, 7.5 s into call 2", 0, RecordingTelecom.ends.get());
         Thread.sleep(1000);
         assertEquals("8.5 s into call 2", 1, RecordingTelecom.ends.get());
+    }
+
+    @Test
+    @Config(qualifiers = "w320dp-h640dp")
+    public void allSixClockWheelsShowOnANarrowScreenAndTheTurnedMinuteIsScheduled() {
+        View phone = MainScreen.page(MainScreen.start().get(), CallPhoneFragment2.class);
+        phone.findViewById(R.id.ll_zdy).performClick();
+        Dialog picker = ShadowDialog.getLatestDialog();
+        shadowOf(Looper.getMainLooper()).idle();
+        List<NumberPicker> wheels = new ArrayList<>();
+        collect(picker.getWindow().getDecorView(), NumberPicker.class, wheels);
+        assertEquals(6, wheels.size());
+        int right = 0;
+        for (NumberPicker wheel : wheels) {
+            int[] at = new int[2];
+            wheel.getLocationOnScreen(at);
+            assertTrue("a wheel too narrow to turn", wheel.getWidth() > 0 && at[0] >= right);
+            right = at[0] + wheel.getWidth();
+        }
+        assertTrue(right <= phone.getResources().getDisplayMetrics().widthPixels);
+
+        NumberPicker minute = wheels.get(4);
+        int before = minute.getValue();
+        float x = minute.getWidth() / 2f;
+        float y = minute.getHeight() / 2f;
+        long now = SystemClock.uptimeMillis();
+        for (float[] touch : new float[][]{{MotionEvent.ACTION_DOWN, y}, {MotionEvent.ACTION_MOVE, y - 20},
+                {MotionEvent.ACTION_MOVE, y - 20 - minute.getHeight() / 3f}, {MotionEvent.ACTION_UP, y - 20 - minute.getHeight() / 3f}}) {
+            minute.dispatchTouchEvent(MotionEvent.obtain(now, now, (int) touch[0], x, touch[1], 0));
+        }
+        assertTrue(minute.getValue() != before);
+        String picked = String.format("%04d-%02d-%02d %02d:%02d:%02d", wheels.get(0).getValue(), wheels.get(1).getValue(),
+                wheels.get(2).getValue(), wheels.get(3).getValue(), minute.getValue(), wheels.get(5).getValue());
+        collect(picker.findViewById(R.id.rv_topbar), TextView.class, new ArrayList<>()).stream()
+                .filter(t -> "确定".contentEquals(t.getText())).findFirst().get().performClick();
+        assertEquals(picked, SPUtils.getInstance().getString("dingshi_time"));
+    }
+
+    private static <T extends View> List<T> collect(View view, Class<T> type, List<T> found) {
+        if (type.isInstance(view)) {
+            found.add(type.cast(view));
+        } else if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                collect(((ViewGroup) view).getChildAt(i), type, found);
+            }
+        }
+        return found;
     }
 
     /** TelecomManager whose endCall is counted (Robolectric's own records nothing). */
