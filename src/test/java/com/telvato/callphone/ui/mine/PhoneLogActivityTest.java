@@ -6,8 +6,10 @@ import static org.junit.Assert.assertFalse;
 import android.app.Dialog;
 import android.support.v7.widget.RecyclerView;
 import android.view.ViewGroup;
+import android.widget.ImageView;
 import android.widget.TextView;
 
+import com.bumptech.glide.load.resource.bitmap.GlideBitmapDrawable;
 import com.telvato.callphone.R;
 import com.telvato.callphone.ui.mine.view.PhoneLogActivity;
 import com.telvato.callphone.utils.SharedPreferencesUtils;
@@ -56,6 +58,14 @@ public class PhoneLogActivityTest {
         assertEquals("13900000001", rowText(0, R.id.tv_phone));
         assertEquals("明天开会", rowText(0, R.id.tv_content));
         assertEquals("周五发货", rowText(1, R.id.tv_content));
+    }
+
+    @Test
+    public void callRowShowsItsIconFromTheAppResources() {
+        Async.until(() -> list.getChildCount() == 2);
+        ImageView icon = list.getChildAt(0).findViewById(R.id.img_type);
+        // Glide's bitmap decoded from R.mipmap.dianhua, not its placeholder or error drawable
+        Async.until(() -> icon.getDrawable() != null && icon.getDrawable().getCurrent() instanceof GlideBitmapDrawable);
     }
 
     @Test
