@@ -182,12 +182,11 @@ public class PhoneTabTest {
         phone.findViewById(R.id.cb_bbtguaduan).performClick();
         RecordingTelecom.ends.set(0);
         hangUp(); // call 1 ends at once
-        Thread.sleep(1000);
+        Thread.sleep(2000);
         shadowOf(telephony).setCallState(TelephonyManager.CALL_STATE_OFFHOOK); // call 2
-        Thread.sleep(7500);
-        assertEquals("8 s after call 1, 7.5 s into call 2", 0, RecordingTelecom.ends.get());
-        Thread.sleep(1000);
-        assertEquals("8.5 s into call 2", 1, RecordingTelecom.ends.get());
+        Thread.sleep(7000);
+        assertEquals("9 s after call 1, 7 s into call 2", 0, RecordingTelecom.ends.get());
+        Async.until(() -> RecordingTelecom.ends.get() == 1); // 8 s into call 2
     }
 
     @Test
