@@ -6,7 +6,6 @@ import android.Manifest;
 import android.app.Activity;
 import android.content.Intent;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.GridView;
 import android.widget.TextView;
 
@@ -31,30 +30,15 @@ public final class Picker {
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE);
         ImgSelActivity picker = Robolectric.buildActivity(ImgSelActivity.class, request).setup().get();
         View root = picker.findViewById(android.R.id.content);
-        GridView grid = find(root, GridView.class, null);
+        GridView grid = Views.all(root, GridView.class).get(0);
         // cell 0 is the camera; cell 1 the newest image
         grid.performItemClick(null, 1, 1);
-        TextView confirm = find(root, TextView.class, "确定(");
+        TextView confirm = Views.all(root, TextView.class).stream()
+                .filter(t -> t.getText().toString().startsWith("确定(")).findFirst().get();
         if (confirm.getVisibility() == View.VISIBLE && !picker.isFinishing()) {
             confirm.performClick();
         }
         Assert.assertTrue(picker.isFinishing());
         shadowOf(caller).receiveResult(request, shadowOf(picker).getResultCode(), shadowOf(picker).getResultIntent());
-    }
-
-    private static <T extends View> T find(View view, Class<T> type, String textPrefix) {
-        if (type.isInstance(view) && (textPrefix == null
-                || ((TextView) view).getText().toString().startsWith(textPrefix))) {
-            return type.cast(view);
-        }
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                T found = find(((ViewGroup) view).getChildAt(i), type, textPrefix);
-                if (found != null) {
-                    return found;
-                }
-            }
-        }
-        return null;
     }
 }

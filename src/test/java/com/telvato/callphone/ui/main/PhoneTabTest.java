@@ -19,7 +19,6 @@ import android.telecom.TelecomManager;
 import android.telephony.TelephonyManager;
 import android.view.MotionEvent;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.CheckBox;
 import android.widget.EditText;
 import android.widget.NumberPicker;
@@ -54,13 +53,13 @@ import java.io.FileInputStream;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.time.Duration;
-import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.atomic.AtomicInteger;
 
 import support.Async;
 import support.Backend;
 import support.MainScreen;
+import support.Views;
 
 @RunWith(RobolectricTestRunner.class)
 public class PhoneTabTest {
@@ -196,8 +195,7 @@ public class PhoneTabTest {
         phone.findViewById(R.id.ll_zdy).performClick();
         Dialog picker = ShadowDialog.getLatestDialog();
         shadowOf(Looper.getMainLooper()).idle();
-        List<NumberPicker> wheels = new ArrayList<>();
-        collect(picker.getWindow().getDecorView(), NumberPicker.class, wheels);
+        List<NumberPicker> wheels = Views.all(picker.getWindow().getDecorView(), NumberPicker.class);
         assertEquals(6, wheels.size());
         int right = 0;
         for (NumberPicker wheel : wheels) {
@@ -220,20 +218,8 @@ public class PhoneTabTest {
         assertTrue(minute.getValue() != before);
         String picked = String.format("%04d-%02d-%02d %02d:%02d:%02d", wheels.get(0).getValue(), wheels.get(1).getValue(),
                 wheels.get(2).getValue(), wheels.get(3).getValue(), minute.getValue(), wheels.get(5).getValue());
-        collect(picker.findViewById(R.id.rv_topbar), TextView.class, new ArrayList<>()).stream()
-                .filter(t -> "确定".contentEquals(t.getText())).findFirst().get().performClick();
+        Views.tap(picker.findViewById(R.id.rv_topbar), "确定");
         assertEquals(picked, SPUtils.getInstance().getString("dingshi_time"));
-    }
-
-    private static <T extends View> List<T> collect(View view, Class<T> type, List<T> found) {
-        if (type.isInstance(view)) {
-            found.add(type.cast(view));
-        } else if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                collect(((ViewGroup) view).getChildAt(i), type, found);
-            }
-        }
-        return found;
     }
 
     /** TelecomManager whose endCall is counted (Robolectric's own records nothing). */

@@ -13,9 +13,7 @@ import android.support.v7.widget.RecyclerView;
 import android.telephony.SmsManager;
 import android.telephony.TelephonyManager;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.EditText;
-import android.widget.TextView;
 
 import com.telvato.callphone.R;
 import com.telvato.callphone.ui.main.fragment.SendMsgFragment;
@@ -41,6 +39,7 @@ import java.time.Duration;
 import support.Backend;
 import support.MainScreen;
 import support.SmsService;
+import support.Views;
 
 @RunWith(RobolectricTestRunner.class)
 public class SmsTabTest {
@@ -109,12 +108,7 @@ public class SmsTabTest {
 
         // a clock time picked here is the SMS tab's own: the phone tab's timed start stays unset
         sms.findViewById(R.id.ll_zdy).performClick();
-        ViewGroup bar = ShadowDialog.getLatestDialog().findViewById(R.id.rv_topbar);
-        for (int i = 0; i < bar.getChildCount(); i++) {
-            if ("确定".equals(((TextView) bar.getChildAt(i)).getText().toString())) {
-                bar.getChildAt(i).performClick();
-            }
-        }
+        Views.tap(ShadowDialog.getLatestDialog().findViewById(R.id.rv_topbar), "确定");
         assertFalse(MainScreen.text(sms, R.id.tv_zdytime).isEmpty());
         assertEquals("", SPUtils.getInstance().getString("dingshi_time"));
     }
