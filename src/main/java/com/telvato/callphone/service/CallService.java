@@ -167,10 +167,7 @@ public class CallService extends Service {
                 long time = myDate.getTime() - currentTime.getTime();
                 //执行拨打方法
                 play(time);
-            }
-            // When both a time and a delay are set, play() runs twice, and countDownTimer then
-            // refers only to the second timer.
-            if (dingshi_yanchi != 0) {
+            } else if (dingshi_yanchi != 0) {//时间和延迟都设置时只按时间拨打
                 //执行拨打方法
                 play(dingshi_yanchi);
             }
@@ -200,6 +197,10 @@ public class CallService extends Service {
             this.stopSelf();
             return;
         }
+        // A countdown still running from an earlier start gives way to this one.
+        if (countDownTimer != null) {
+            countDownTimer.cancel();
+        }
         countDownTimer = new CountDownTimer(allTime, 1000) {
             @Override
             public void onTick(long millisUntilFinished) {
@@ -218,6 +219,7 @@ public class CallService extends Service {
             }
         };
         countDownTimer.start();
+        mIsPlaying = true;
     }
 
     /**
@@ -268,6 +270,10 @@ public class CallService extends Service {
         // the same context.
         if (receiver != null)
             getApplicationContext().unregisterReceiver(receiver);
+        if (countDownTimer != null) {
+            countDownTimer.cancel();
+        }
+        ((TelephonyManager) getSystemService(Context.TELEPHONY_SERVICE)).listen(listener, PhoneStateListener.LISTEN_NONE);
         //注销 eventbus
         EventBus.getDefault().unregister(this);
     }
@@ -314,6 +320,11 @@ public class CallService extends Service {
                     Log.e(TAG, "onReceive: ACTION_PAUSE暂停播放");
                     EventBus.getDefault().postSticky(new EventBusBean(0));
                     CallUtils.endCall(CallService.this);//结束拨叫
+                    mIsPlaying = false;
+                    if (countDownTimer != null) {
+                        countDownTimer.cancel();
+                    }
+                    updateNotification(0);
                     break;
 
                 case "com.example.musicplayer.play"://开始播放
@@ -323,6 +334,7 @@ public class CallService extends Service {
                     if (countDownTimer != null) {
                         // CountDownTimer.start() runs the full allTime again from the beginning.
                         countDownTimer.start();
+                        mIsPlaying = true;
                     }
                     break;
 

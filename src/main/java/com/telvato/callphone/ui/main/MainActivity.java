@@ -91,6 +91,9 @@ public class MainActivity extends BaseMvpActivity<PhoneLoginPresenter> implement
     protected void onDestroy() {
         super.onDestroy();
         EventBus.getDefault().unregister(this);
+        if (instance == this) {
+            instance = null;
+        }
     }
 
     @Override
@@ -378,7 +381,7 @@ public class MainActivity extends BaseMvpActivity<PhoneLoginPresenter> implement
             String userId = SPUtils.getInstance().getString("userId");
             HashMap<String, Object> userMap = new HashMap<>();
             userMap.put("uid", userId);
-            getPresenter().doGetUser(userMap, "http://api.example/api/user/getUser");
+            getPresenter().doGetUser(userMap, "https://api.example/api/user/getUser");
         }
         MobclickAgent.onResume(this);
     }

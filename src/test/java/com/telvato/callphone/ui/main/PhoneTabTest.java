@@ -153,6 +153,42 @@ public class PhoneTabTest {
     }
 
     @Test
+    public void notificationNextAndPreviousStepFromTheNumberInTheCall() throws Exception {
+        loggedInVip();
+        View phone = importTwoNumbersFromTxt(MainScreen.start().get());
+        ((EditText) phone.findViewById(R.id.et_phone)).setText("13800138000");
+        phone.findViewById(R.id.tv_callphoneok).performClick();
+        callEndsAfter("13800138000", null);
+        assertEquals("正在准备拨打：13800000001", dialogText(R.id.tv_phone_number));
+        callEndsAfter("13800000001", "com.example.musicplayer.next");
+        assertEquals("正在准备拨打：13800000002", dialogText(R.id.tv_phone_number));
+        callEndsAfter("13800000002", "com.example.musicplayer.prv");
+        assertEquals("正在准备拨打：13800000001", dialogText(R.id.tv_phone_number));
+    }
+
+    @Test
+    public void leavingTheScreenStopsTheRunAndItsCallListener() {
+        loggedInVip();
+        SPUtils.getInstance().put("remark_dialog", false);
+        for (int left = 0; left < 2; left++) {
+            ActivityController<MainActivity> main = MainScreen.start();
+            View phone = MainScreen.page(main.get(), CallPhoneFragment2.class);
+            ((EditText) phone.findViewById(R.id.et_phone)).setText("13800138000");
+            phone.findViewById(R.id.tv_callphoneok).performClick();
+            if (left == 0) { // in the call
+                shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(12));
+                assertCall("13800138000");
+                main.pause().stop().destroy();
+                hangUp();
+            } else { // in the countdown
+                main.pause().stop().destroy();
+                shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(12));
+                assertNull(shadowOf(app).getNextStartedActivity());
+            }
+        }
+    }
+
+    @Test
     public void untickingImportLeavesOnlyTheTypedNumber() throws Exception {
         loggedInVip();
         View phone = importTwoNumbersFromTxt(MainScreen.start().get());
@@ -264,6 +300,17 @@ public class PhoneTabTest {
         shadowOf(telephony).setCallState(TelephonyManager.CALL_STATE_OFFHOOK);
         shadowOf(telephony).setCallState(TelephonyManager.CALL_STATE_IDLE);
         shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** The countdown dials the number; in the call the notification's button (if any) is tapped, the call ends, 取消 on the remark. */
+    private void callEndsAfter(String number, String button) {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(12));
+        assertCall(number);
+        if (button != null) {
+            app.sendBroadcast(new Intent(button));
+        }
+        hangUp();
+        ShadowDialog.getLatestDialog().findViewById(R.id.tv_cancel).performClick();
     }
 
     private void assertCall(String number) {

@@ -5,10 +5,16 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.app.AlarmManager;
 import android.app.Application;
 import android.content.Context;
+import android.content.Intent;
+import android.database.Cursor;
+import android.database.MatrixCursor;
+import android.net.Uri;
 import android.os.Looper;
+import android.provider.OpenableColumns;
 import android.support.v7.widget.RecyclerView;
 import android.telephony.SmsManager;
 import android.telephony.TelephonyManager;
@@ -33,10 +39,13 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlarmManager;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowSmsManager;
+import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
 
+import support.Async;
 import support.Backend;
+import support.FakeMediaStore;
 import support.MainScreen;
 import support.SmsService;
 import support.Views;
@@ -111,6 +120,53 @@ public class SmsTabTest {
         Views.tap(ShadowDialog.getLatestDialog().findViewById(R.id.rv_topbar), "确定");
         assertFalse(MainScreen.text(sms, R.id.tv_zdytime).isEmpty());
         assertEquals("", SPUtils.getInstance().getString("dingshi_time"));
+    }
+
+    @Test
+    public void untickedTimingAndRepeatLeaveABatchToGoOutAtOnce() {
+        String tel = Backend.newTel();
+        Backend.payVip(Backend.registerUser(tel, "pw123456"));
+        Backend.loginAs(tel, "pw123456");
+        SharedPreferencesUtils.setParam("spnameuser", "sendmsg_msgok", MESSAGE);
+        SharedPreferencesUtils.setParam("spnameuser", "sendmsg_list", "[\"13800000001\",\"13800000002\"]");
+        SharedPreferencesUtils.setParam("spnameuser", "sendmsg_timejglong", 60_000); // as MsgTimingActivity stores them
+        SharedPreferencesUtils.setParam("spnameuser", "sendmsg_cfjglong", 60_000);
+        SharedPreferencesUtils.setParam("spnameuser", "sendmsg_cfnums", 2); // as MessageNumActivity does
+        ActivityController<MainActivity> main = MainScreen.start();
+        MainScreen.tapTab(main.get(), 1);
+        View sms = MainScreen.page(main.get(), SendMsgFragment.class);
+        for (int box : new int[]{R.id.cb_timecall, R.id.cb_repeatall}) {
+            sms.findViewById(box).performClick();
+            sms.findViewById(box).performClick();
+        }
+        main.pause().resume();
+        sms.findViewById(R.id.tv_callphoneok).performClick();
+        assertSent("13800000001");
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1500));
+        assertSent("13800000002");
+    }
+
+    @Test
+    public void aTextFileFromAProviderWithoutAPathIsRefusedWithAMessage() {
+        Robolectric.setupContentProvider(Documents.class, "com.example.documents");
+        ActivityController<MainActivity> main = MainScreen.start();
+        MainScreen.tapTab(main.get(), 1);
+        MainScreen.page(main.get(), SendMsgFragment.class).findViewById(R.id.ll_txtdr).performClick();
+        Views.tap(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "确定");
+        Intent pick = shadowOf(app).getNextStartedActivity();
+        shadowOf(main.get()).receiveResult(pick, Activity.RESULT_OK,
+                new Intent().setData(Uri.parse("content://com.example.documents/document/1")));
+        Async.until(() -> "对不起，导入有误，请检查是否按照要求进行导入的txt文本".equals(ShadowToast.getTextOfLatestToast()));
+    }
+
+    /** A document provider as newer systems have: its rows carry no _data file path. */
+    public static class Documents extends FakeMediaStore {
+        @Override
+        public Cursor query(Uri uri, String[] projection, String selection, String[] args, String order) {
+            MatrixCursor cursor = new MatrixCursor(new String[]{OpenableColumns.DISPLAY_NAME});
+            cursor.addRow(new Object[]{"numbers.txt"});
+            return cursor;
+        }
     }
 
     private static void assertSent(String number) {

@@ -302,6 +302,7 @@ public class CallPhoneFragment extends BaseMvpFragment<MainPresenter> implements
            } catch (Exception e) {
 
                e.printStackTrace();
+               listTxt = new ArrayList<>();
            }
            return null;
        }
@@ -434,7 +435,8 @@ public class CallPhoneFragment extends BaseMvpFragment<MainPresenter> implements
                 break;
             case R.id.tv_callphoneok:
 
-                if(islogin){
+                islogin = (boolean) SharedPreferencesUtils.getParam("spnameuser", "islogin", false);
+                if(!islogin){
                     DialogUtil.promptDialog(getContext(),"温馨提示","对不起，请先登陆").show();
                     return;
                 }
@@ -1009,6 +1011,7 @@ public class CallPhoneFragment extends BaseMvpFragment<MainPresenter> implements
         L.i("destroy", "unregisterReceiver");
         getContext().unregisterReceiver(phoneReceiver);
         getContext().unregisterReceiver(timingCallReceiver);
+        ((TelephonyManager) getContext().getSystemService(Context.TELEPHONY_SERVICE)).listen(listener, PhoneStateListener.LISTEN_NONE);
 
     }
 }

@@ -115,7 +115,7 @@ public class CallPhoneFragment2 extends BaseMvpFragment<MainPresenter> implement
                     CallUtils.endCall(getActivity());
 
                     if (callPosition >= 1) {
-                        callPosition = callCfnums - 1;
+                        callStep = -1;
                     }
                     break;
                 case "com.example.musicplayer.play":
@@ -138,7 +138,7 @@ public class CallPhoneFragment2 extends BaseMvpFragment<MainPresenter> implement
                     CallUtils.endCall(getActivity());
 
                     if (callPosition >= 1) {
-                        callPosition = callCfnums - 1;
+                        callStep = 1;
                     }
 
                     ToastUtils.longToast(getActivity(), "下一个");
@@ -307,7 +307,7 @@ public class CallPhoneFragment2 extends BaseMvpFragment<MainPresenter> implement
             mRepeatcallLl.setVisibility(View.VISIBLE);
             SPUtils.getInstance().put("chongfu", true);
             int cishu = SPUtils.getInstance().getInt("chongfu_cishu", 1);
-            long jiange = SPUtils.getInstance().getLong("chongfu_jiange", 15);
+            long jiange = SPUtils.getInstance().getLong("chongfu_jiange", 12000L);
             mRepeattimeTv.setText(cishu + "次");
             mJiangetimeTv.setText(jiange / 1000 + "秒");
         } else {
@@ -422,7 +422,7 @@ public class CallPhoneFragment2 extends BaseMvpFragment<MainPresenter> implement
                     @Override
                     public void onClick(View v) {
                         dialog.dismiss();
-                        callPosition = callPosition + 1;
+                        callPosition = callPosition + callStep;
                         play(0);
                     }
                 });
@@ -432,7 +432,7 @@ public class CallPhoneFragment2 extends BaseMvpFragment<MainPresenter> implement
                         phoneList.get(callPosition).setRemark(ed_input.getText().toString().trim());
                         dialog.dismiss();
 
-                        callPosition = callPosition + 1;
+                        callPosition = callPosition + callStep;
                         play(0);
                     }
                 });
@@ -447,7 +447,7 @@ public class CallPhoneFragment2 extends BaseMvpFragment<MainPresenter> implement
                 dialog.show();
             }
         } else {
-            callPosition++;
+            callPosition += callStep;
             play(0);
         }
 
@@ -614,7 +614,7 @@ public class CallPhoneFragment2 extends BaseMvpFragment<MainPresenter> implement
 
         saveLog(phone, new SimpleDateFormat("yyyy-MM-dd HH:mm").format(new Date()));
 
-        if (listphone.size() == 0) {
+        if (phoneList.size() == 0) {
             mCallphoneokTv.setText("开始");
 
         }
@@ -671,6 +671,10 @@ public class CallPhoneFragment2 extends BaseMvpFragment<MainPresenter> implement
         L.i("destroy", "unregisterReceiver");
         EventBus.getDefault().unregister(this);
         getActivity().unregisterReceiver(receiver);
+        ((TelephonyManager) getActivity().getSystemService(Context.TELEPHONY_SERVICE)).listen(listener, PhoneStateListener.LISTEN_NONE);
+        if (countDownTimer != null) {
+            countDownTimer.cancel();
+        }
     }
 
     private void isVip() {
@@ -905,7 +909,7 @@ public class CallPhoneFragment2 extends BaseMvpFragment<MainPresenter> implement
                     mRepeatcallLl.setVisibility(View.VISIBLE);
                     SPUtils.getInstance().put("chongfu", true);
                     int cishu = SPUtils.getInstance().getInt("chongfu_cishu", 1);
-                    long jiange = SPUtils.getInstance().getLong("chongfu_jiange", 15);
+                    long jiange = SPUtils.getInstance().getLong("chongfu_jiange", 12000L);
                     mRepeattimeTv.setText(cishu + "次");
                     mJiangetimeTv.setText(jiange / 1000 + "秒");
                 } else {
@@ -1088,6 +1092,7 @@ public class CallPhoneFragment2 extends BaseMvpFragment<MainPresenter> implement
     };
 
     private int callPosition = 0;
+    private int callStep = 1;//通话结束后号码下标的步长，通知栏“上一个”为-1
 
     private void startPlay() {
         mCallphoneokTv.setText("正在拨打中");
@@ -1123,6 +1128,7 @@ public class CallPhoneFragment2 extends BaseMvpFragment<MainPresenter> implement
 
 
     private void play(long time) {
+        callStep = 1;
         boolean kg = SPUtils.getInstance().getBoolean("chongfu");
         long jiange = 12000L;
         if (kg) {
@@ -1338,6 +1344,7 @@ public class CallPhoneFragment2 extends BaseMvpFragment<MainPresenter> implement
                 }
             } catch (Exception e) {
                 e.printStackTrace();
+                listTxt = new ArrayList<>();
             }
             return params[0];
         }

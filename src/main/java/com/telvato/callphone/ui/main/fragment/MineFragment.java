@@ -110,7 +110,7 @@ public class MineFragment extends BaseMvpFragment<GetUserPresenter> implements V
             uid = SPUtils.getInstance().getString("userId");
             HashMap<String, Object> params = new HashMap<>();
             params.put("uid", uid);
-            getPresenter().dogetUser(params, "http://autodial.example/api/user/getUser");
+            getPresenter().dogetUser(params, "https://autodial.example/api/user/getUser");
         }
 
         if (isvip == 1) {
@@ -293,7 +293,7 @@ public class MineFragment extends BaseMvpFragment<GetUserPresenter> implements V
     private void deleteUser() {
         uid = SPUtils.getInstance().getString("userId");
 
-        PostRequest<String> request = OkGo.post("http://autodial.example/api/user/user_del");
+        PostRequest<String> request = OkGo.post("https://autodial.example/api/user/user_del");
         request.params("uid", uid);
         request.execute(new StringCallback() {
             @Override

@@ -224,7 +224,7 @@ public class SendMsgFragment extends BaseMvpFragment<MainPresenter> implements V
                     txtPath = uri.getPath();
                 } else if ("content".equalsIgnoreCase(uri.getScheme())) {
                     // Content URIs are turned into a file path through the "_data" column. txtPath
-                    // is null when the provider returns no row.
+                    // is null when the provider returns no row or has no such column.
                     txtPath = getDataColumn(getActivity(), uri, null, null);
                 }
                 L.e("path", "====" + txtPath);
@@ -234,9 +234,8 @@ public class SendMsgFragment extends BaseMvpFragment<MainPresenter> implements V
     }
 
     /**
-     * Returns the "_data" value of the first row, or null when there is no cursor or no row. The
-     * cursor is always closed, even when getColumnIndexOrThrow throws because the column is
-     * absent.
+     * Returns the "_data" value of the first row, or null when there is no cursor, no row or no
+     * such column (a provider without it throws). The cursor is always closed.
      */
     public static String getDataColumn(Context context, Uri uri, String selection, String[] selectionArgs) {
         Cursor cursor = null;
@@ -249,6 +248,8 @@ public class SendMsgFragment extends BaseMvpFragment<MainPresenter> implements V
                 int column_index = cursor.getColumnIndexOrThrow(column);
                 return cursor.getString(column_index);
             }
+        } catch (Exception e) {
+            e.printStackTrace();
         } finally {
             if (cursor != null)
                 cursor.close();
@@ -349,8 +350,9 @@ public class SendMsgFragment extends BaseMvpFragment<MainPresenter> implements V
                     mSeletetimeTv.setText("");
                     mZdytimeTv.setText("");
                     SharedPreferencesUtils.setParam("spnameuser", "sendmsg_timejg", "");
-                    // With the delay reset to 0, a send that follows goes out at once instead of
-                    // being scheduled.
+                    SharedPreferencesUtils.setParam("spnameuser", "sendmsg_timejglong", 0);
+                    // With the delay reset to 0, here and in prefs, a send that follows goes out at
+                    // once instead of being scheduled.
                     delayTimelong = 0;
                 }
                 break;
@@ -363,6 +365,10 @@ public class SendMsgFragment extends BaseMvpFragment<MainPresenter> implements V
                     mJiangetimeTv.setText("");
                     SharedPreferencesUtils.setParam("spnameuser", "sendmsg_cftxtnums", "");
                     SharedPreferencesUtils.setParam("spnameuser", "sendmsg_cfjg", "");
+                    SharedPreferencesUtils.setParam("spnameuser", "sendmsg_cfnums", 0);
+                    SharedPreferencesUtils.setParam("spnameuser", "sendmsg_cfjglong", 0);
+                    callCfnums = 0;
+                    delayCflong = 0;
                 }
                 break;
             case R.id.ll_callnum:
