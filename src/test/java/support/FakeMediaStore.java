@@ -36,6 +36,13 @@ public class FakeMediaStore extends ContentProvider {
 
     /** Writes a small one-colour PNG to the device's pictures folder and lists it in the store. */
     public File addImage(String name, int color) throws IOException {
+        File file = writeImage(name, color);
+        paths.add(file.getAbsolutePath());
+        return file;
+    }
+
+    /** Writes the PNG only, as a camera does: the store does not list it. */
+    public static File writeImage(String name, int color) throws IOException {
         File dir = RuntimeEnvironment.getApplication().getExternalFilesDir(Environment.DIRECTORY_PICTURES);
         dir.mkdirs();
         File file = new File(dir, name);
@@ -44,7 +51,6 @@ public class FakeMediaStore extends ContentProvider {
         try (FileOutputStream out = new FileOutputStream(file)) {
             bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
         }
-        paths.add(file.getAbsolutePath());
         return file;
     }
 
@@ -73,10 +79,10 @@ public class FakeMediaStore extends ContentProvider {
         return cursor;
     }
 
+    /** Takes no entry an app names by its path, as newer Androids' stores do: answers null. */
     @Override
     public Uri insert(Uri uri, ContentValues values) {
-        paths.add(values.getAsString(MediaStore.Images.Media.DATA));
-        return ContentUris.withAppendedId(uri, paths.size());
+        return null;
     }
 
     @Override

@@ -15,6 +15,10 @@ import org.junit.Assert;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 
+import java.io.File;
+import java.util.ArrayList;
+import java.util.Collections;
+
 /**
  * Plays the person at the image picker the caller just opened: taps the newest image, confirms,
  * and hands the picker's result back to the caller.
@@ -40,5 +44,14 @@ public final class Picker {
         }
         Assert.assertTrue(picker.isFinishing());
         shadowOf(caller).receiveResult(request, shadowOf(picker).getResultCode(), shadowOf(picker).getResultIntent());
+    }
+
+    /** The picker the caller just opened answers with a photo its camera took (path under "result"). */
+    public static void returnPhoto(Activity caller, File photo) {
+        Intent request = shadowOf(caller).getNextStartedActivity();
+        Assert.assertEquals(ImgSelActivity.class.getName(), request.getComponent().getClassName());
+        ArrayList<String> result = new ArrayList<>(Collections.singletonList(photo.getAbsolutePath()));
+        shadowOf(caller).receiveResult(request, Activity.RESULT_OK,
+                new Intent().putStringArrayListExtra(ImgSelActivity.INTENT_RESULT, result));
     }
 }

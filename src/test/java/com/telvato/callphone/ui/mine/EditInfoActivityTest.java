@@ -59,4 +59,17 @@ public class EditInfoActivityTest {
         user.set(Backend.post("/api/user/getUser", "uid", String.valueOf(uid)).getAsJsonObject("data"));
         assertEquals("小明", user.get().get("nickname").getAsString());
     }
+
+    @Test
+    public void photoTheMediaStoreDoesNotListBecomesTheAvatar() throws Exception {
+        int uid = Backend.loggedInUser();
+        FakeMediaStore.install();
+        EditInfoActivity info = Robolectric.buildActivity(EditInfoActivity.class,
+                new Intent(RuntimeEnvironment.getApplication(), EditInfoActivity.class)).setup().get();
+
+        info.findViewById(R.id.ll_edithead).performClick();
+        Picker.returnPhoto(info, FakeMediaStore.writeImage("photo.png", Color.GREEN));
+        Async.until(() -> !Backend.post("/api/user/getUser", "uid", String.valueOf(uid))
+                .getAsJsonObject("data").get("headimg").getAsString().isEmpty());
+    }
 }

@@ -87,4 +87,17 @@ public class FankuiActivityTest {
         againCtl.pause().resume();
         Async.until(() -> badge.getVisibility() == View.GONE);
     }
+
+    @Test
+    public void photoTheMediaStoreDoesNotListFillsTheFirstSlot() throws Exception {
+        Backend.loggedInUser();
+        FakeMediaStore.install();
+        FankuiActivity fankui = Robolectric.buildActivity(FankuiActivity.class,
+                new Intent(RuntimeEnvironment.getApplication(), FankuiActivity.class)).setup().get();
+
+        fankui.findViewById(R.id.add_img1).performClick();
+        Picker.returnPhoto(fankui, FakeMediaStore.writeImage("photo.png", Color.GREEN));
+        Async.until(Backend::requestsDone);
+        assertEquals(View.VISIBLE, fankui.findViewById(R.id.rel_img2).getVisibility());
+    }
 }

@@ -186,6 +186,7 @@ public class EditInfoActivity extends BaseMvpActivity<EditInfoPresenter> impleme
                     bitmap = MediaStore.Images.Media.getBitmap(getContentResolver(), uri);
                 } catch (IOException e) {
                     e.printStackTrace();
+                    continue;
                 }
                 headBitmap=bitmap;
 
@@ -215,12 +216,18 @@ public class EditInfoActivity extends BaseMvpActivity<EditInfoPresenter> impleme
 
         if (cursor != null && cursor.moveToFirst()) {
             int id = cursor.getInt(cursor.getColumnIndex(MediaStore.MediaColumns._ID));
+            cursor.close();
             Uri baseUri = Uri.parse("content://media/external/images/media");
             return Uri.withAppendedPath(baseUri, "" + id);
         } else {
+            if (cursor != null) {
+                cursor.close();
+            }
             ContentValues values = new ContentValues();
             values.put(MediaStore.Images.Media.DATA, filePath);
-            return context.getContentResolver().insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, values);
+            Uri uri = context.getContentResolver().insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, values);
+            // A store that takes no entry by path answers null: the file itself is read then.
+            return uri != null ? uri : Uri.fromFile(new File(filePath));
         }
     }
 

@@ -77,13 +77,19 @@ public class FankuiActivity extends BaseMvpActivity<FankuiPresenter> implements 
 
         if (cursor != null && cursor.moveToFirst()) {
             int id = cursor.getInt(cursor.getColumnIndex(MediaStore.MediaColumns._ID));
+            cursor.close();
             Uri baseUri = Uri.parse("content://media/external/images/media");
             return Uri.withAppendedPath(baseUri, "" + id);
         } else {
+            if (cursor != null) {
+                cursor.close();
+            }
             ContentValues values = new ContentValues();
             values.put(MediaStore.Images.Media.DATA, imagePath);
-            return context.getContentResolver().insert(
+            Uri uri = context.getContentResolver().insert(
                     MediaStore.Images.Media.EXTERNAL_CONTENT_URI, values);
+            // A store that takes no entry by path answers null: the file itself is read then.
+            return uri != null ? uri : Uri.fromFile(new File(imagePath));
         }
     }
 
@@ -303,6 +309,7 @@ public class FankuiActivity extends BaseMvpActivity<FankuiPresenter> implements 
                     headBitmap = MediaStore.Images.Media.getBitmap(getContentResolver(), imageUri);
                 } catch (IOException e) {
                     e.printStackTrace();
+                    continue;
                 }
                 if (imgpos == 1) {
                     add_img1.setImageBitmap(headBitmap);
