@@ -178,6 +178,10 @@ public class UserInfoActivity extends AppCompatActivity implements View.OnClickL
                 break;
 
             case R.id.tv_del_user:
+                if (!islogin) {
+                    ToastUtils.longToast(UserInfoActivity.this, "抱歉您还没有登陆");
+                    break;
+                }
                 dialog = DialogUtil.selectDialog(UserInfoActivity.this, "温馨提示", "注销账号将无法再用此账号登录，确定要注销吗?", new DialogClickListener() {
                     @Override
                     public void onClick(Dialog dialog, View source) {
@@ -192,7 +196,7 @@ public class UserInfoActivity extends AppCompatActivity implements View.OnClickL
 
     private void deleteUser() {
         uid = SPUtils.getInstance().getString("userId");
-        PostRequest<String> request = OkGo.<String>post("http://service.example/api/user/user_del");
+        PostRequest<String> request = OkGo.<String>post("https://service.example/api/user/user_del");
         request.params("uid", uid);
         request.execute(new StringCallback() {
             @Override
@@ -295,6 +299,7 @@ public class UserInfoActivity extends AppCompatActivity implements View.OnClickL
                             SharedPreferencesUtils.setParam("spnameuser", "islogin", true);
                             if (bean.getVip() == 1) {
                                 mLlGotovip.setVisibility(View.GONE);
+                                img_viphy.setVisibility(View.VISIBLE);
                             }
                             if (isshok == 0) {
                                 mLlGotovip.setVisibility(View.GONE);
