@@ -33,14 +33,15 @@ public class FileListAdapter extends BaseQuickAdapter<File, BaseViewHolder> {
         TextView tv_space = (TextView)helper.getView(R.id.tv_space);
         // The time comes from File.lastModified, which is 0 when the time is unknown.
         helper.setText(R.id.tv_time, DateUtils.DateToStr(new Date(item.lastModified())));
-        // Files get a type icon and a size. Directories get the folder icon, and the size view is
-        // hidden.
+        // Files get a type icon (the unknown-file icon for other names) and a size. Directories get
+        // the folder icon, and the size view is hidden.
         if(item.isFile()){
             if(item.getName().endsWith("xls") || item.getName().endsWith("xlsx")){
                iv_file.setImageResource(R.drawable.icon_excel);
-            }
-            if(item.getName().endsWith("txt")){
+            }else if(item.getName().endsWith("txt")){
                 iv_file.setImageResource(R.drawable.icon_txt);
+            }else{
+                iv_file.setImageResource(R.drawable.icon_file_unknown);
             }
             tv_space.setVisibility(View.VISIBLE);
             // Integer division gives whole kilobytes: 1500 bytes shows "1KB", and anything under

@@ -24,6 +24,8 @@ public class MailListAdapter extends BaseQuickAdapter<MailListBean, BaseViewHold
         Checkable checkbox = ((Checkable) helper.getView(R.id.cb_select));
         if (item.isSelete)
             checkbox.setChecked(true);
+        else
+            checkbox.setChecked(false);
         // Checkbox taps go out through the child-click listener. This method only reads isSelete.
         helper.addOnClickListener(R.id.cb_select);
     }

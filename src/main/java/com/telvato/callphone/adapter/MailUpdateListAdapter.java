@@ -53,10 +53,12 @@ public class MailUpdateListAdapter extends BaseQuickAdapter<MailListBean, BaseVi
         if (map.get(head) != null && map.get(head).equals(helper.getPosition())) {
             helper.setText(R.id.t1, head);
             helper.getView(R.id.t1).setVisibility(View.VISIBLE);
-            // Row 0 does not turn on the divider, so the list does not open with a line above its
-            // first header.
+            // Row 0 hides the divider, so the list does not open with a line above its first
+            // header.
             if (helper.getPosition() > 0){
                 helper.getView(R.id.view_line).setVisibility(View.VISIBLE);
+            }else{
+                helper.getView(R.id.view_line).setVisibility(View.GONE);
             }
         } else {
             helper.getView(R.id.t1).setVisibility(View.GONE);

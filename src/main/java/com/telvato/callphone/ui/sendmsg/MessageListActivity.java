@@ -123,6 +123,7 @@ public class MessageListActivity extends BaseActivity  {
                                 for (int i = 0; i < jsonArray.length(); i++) {
                                     if (listphone.get(position).phone.equals(jsonArray.get(i))){
                                         jsonArray.remove(i);
+                                        i--;
                                     }
                                 }
                             }
@@ -151,10 +152,13 @@ public class MessageListActivity extends BaseActivity  {
             @Override
             public void onClick(View v) {
                 try {
-                    // Decided by count alone. When the number of stored numbers equals the number
-                    // of rows the tap clears everything; otherwise it selects every row and
-                    // rebuilds the array from them.
-                    if(jsonArray.length() == listphone.size()){
+                    // When every row is selected the tap clears everything; otherwise it selects
+                    // every row and rebuilds the array from them.
+                    boolean allSelected = true;
+                    for (int i = 0; i < listphone.size(); i++) {
+                        allSelected = allSelected && listphone.get(i).isSelete;
+                    }
+                    if(allSelected){
                         //移除数据，全都不选中
                         for (int i = 0; i < listphone.size(); i++) {
                             listphone.get(i).isSelete = false;
