@@ -10,7 +10,7 @@ import java.util.List;
 
 /**
  * Contract for a list screen and its detail; loadFailMsg takes Object, and the presenter passes it
- * list or bean payloads as well as strings.
+ * the server's message or the request error's text.
  */
 public interface FKListContract {
 

@@ -6,7 +6,7 @@ import com.callenix.library.base.ibase.IBaseView;
 import java.util.HashMap;
 
 /**
- * loadFailMsg accepts Object; the presenter passes it either a response message or response data.
+ * loadFailMsg accepts Object; the presenter passes it a response message or a request error's text.
  */
 public interface FanKuiContract {
 

@@ -40,12 +40,11 @@ public class FankuiPresenter extends BasePresenter<AboutModel, FanKuiContract.Vi
 
             @Override
             public void onSuccess(BaseResponse<String> data) {
-                // A non-zero status sends getData() to loadFailMsg here, while subPic below sends
-                // getMessage().
+                // A non-zero status sends getMessage() to loadFailMsg, as subPic below does.
                 if (data.getStatus()==0){
                     getView().getFankuiSuccess(data.getData());
                 }else {
-                    getView().loadFailMsg(data.getData());
+                    getView().loadFailMsg(data.getMessage());
                 }
             }
 

@@ -44,11 +44,11 @@ public class FkListPresenter extends BasePresenter<FkListModel, FKListContract.V
 
             @Override
             public void onSuccess(BaseResponse<List<FkListBean>> data) {
-                // Status 0 delivers the list; otherwise getData() itself goes to loadFailMsg.
+                // Status 0 delivers the list; otherwise the server's message goes to loadFailMsg.
                 if (data.getStatus()==0){
                     getView().getListData(data.getData());
                 }else {
-                    getView().loadFailMsg(data.getData());
+                    getView().loadFailMsg(data.getMessage());
                 }
             }
 
@@ -74,12 +74,12 @@ public class FkListPresenter extends BasePresenter<FkListModel, FKListContract.V
 
             @Override
             public void onSuccess(BaseResponse<FkDetailBean> data) {
-                // Same status check as doFkList; on failure the FkDetailBean payload goes to
+                // Same status check as doFkList; on failure the server's message goes to
                 // loadFailMsg.
                 if (data.getStatus()==0){
                     getView().getFkDetail(data.getData());
                 }else {
-                    getView().loadFailMsg(data.getData());
+                    getView().loadFailMsg(data.getMessage());
                 }
             }
 

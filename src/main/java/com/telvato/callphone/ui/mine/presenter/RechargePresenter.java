@@ -72,13 +72,13 @@ public class RechargePresenter extends BasePresenter<RechargeModel,RechargeContr
                 if(response.getStatus()==0){
                     getView().getCreateOrder(response.getData());
                 }else{
-                    getView().loadFailMsg(response.getData());
+                    getView().loadFailMsg(response.getMessage());
                 }
             }
 
             @Override
             public void onError(ErrorResponese responese) {
-
+                getView().loadFailMsg(responese.toString());
             }
         });
     }
