@@ -344,8 +344,8 @@ public class Common {
      * @return 两个参数的商
      **/
     public static double div(double v1,double v2,int scale){
-        BigDecimal b1 = new BigDecimal(v1);
-        BigDecimal b2 = new BigDecimal(v2);
+        BigDecimal b1 = new BigDecimal(Double.toString(v1));
+        BigDecimal b2 = new BigDecimal(Double.toString(v2));
         // A v2 of 0 throws ArithmeticException.
         return b1.divide(b2,scale,BigDecimal.ROUND_HALF_UP).doubleValue();
     }
@@ -357,9 +357,9 @@ public class Common {
      * @return 四舍五入后的结果
      */
     public static double round(double v,int scale){
-        BigDecimal b = new BigDecimal(v);
-        // Dividing by 1 at this scale rounds half up on the exact binary value. So round(1.005, 2)
-        // gives 1.0, because 1.005 is stored slightly below 1.005.
+        BigDecimal b = new BigDecimal(Double.toString(v));
+        // Dividing by 1 at this scale rounds half up on the value as written in decimal, so
+        // round(1.005, 2) gives 1.01.
         return b.divide(new BigDecimal(1),scale, BigDecimal.ROUND_HALF_UP).doubleValue();
     }
 
