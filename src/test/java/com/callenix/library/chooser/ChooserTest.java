@@ -18,6 +18,8 @@ import android.database.MatrixCursor;
 import android.net.Uri;
 import android.provider.MediaStore;
 import android.support.v7.widget.RecyclerView;
+import android.widget.Button;
+import android.widget.ListView;
 
 import com.callenix.library.R;
 import com.callenix.library.chooser.view.ChooserActivity;
@@ -28,6 +30,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowContentResolver;
 import org.robolectric.shadows.ShadowDialog;
@@ -57,6 +60,7 @@ public class ChooserTest {
         public Uri insert(Uri uri, ContentValues values) {
             values.put(MediaStore.Files.FileColumns._ID, rows.size() + 1);
             rows.add(values);
+            RuntimeEnvironment.getApplication().getContentResolver().notifyChange(uri, null);
             return ContentUris.withAppendedId(uri, rows.size());
         }
 
@@ -72,6 +76,7 @@ public class ChooserTest {
                     cursor.addRow(values);
                 }
             }
+            cursor.setNotificationUri(RuntimeEnvironment.getApplication().getContentResolver(), uri);
             return cursor;
         }
 
@@ -95,25 +100,28 @@ public class ChooserTest {
 
     @Before
     public void mediaStoreHoldsTwoPhotos() throws Exception {
-        Application app = RuntimeEnvironment.getApplication();
         ShadowContentResolver.registerProviderInternal(MediaStore.AUTHORITY, new MediaStoreProvider());
-        File dir = new File(app.getCacheDir(), "DCIM");
-        dir.mkdirs();
-        for (String name : new String[]{"beach.jpg", "party.png"}) {
-            File file = new File(dir, name);
-            try (FileOutputStream out = new FileOutputStream(file)) {
-                out.write(new byte[]{1, 2, 3, 4});
-            }
-            ContentValues values = new ContentValues();
-            values.put(MediaStore.Files.FileColumns.DATA, file.getAbsolutePath());
-            values.put(MediaStore.Files.FileColumns.DISPLAY_NAME, name);
-            values.put(MediaStore.Files.FileColumns.DATE_ADDED, System.currentTimeMillis() / 1000);
-            values.put(MediaStore.Files.FileColumns.MEDIA_TYPE, MediaStore.Files.FileColumns.MEDIA_TYPE_IMAGE);
-            values.put(MediaStore.Files.FileColumns.SIZE, file.length());
-            app.getContentResolver().insert(MediaStore.Files.getContentUri("external"), values);
-            photos.add(file.getAbsolutePath());
+        photos.add(addPhoto("beach.jpg"));
+        photos.add(addPhoto("party.png"));
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
+    }
+
+    /** Writes a small photo to the camera folder and lists it in the media store, as a camera does. */
+    private static String addPhoto(String name) throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        File file = new File(app.getCacheDir(), "DCIM/" + name);
+        file.getParentFile().mkdirs();
+        try (FileOutputStream out = new FileOutputStream(file)) {
+            out.write(new byte[]{1, 2, 3, 4});
         }
-        shadowOf(app).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        ContentValues values = new ContentValues();
+        values.put(MediaStore.Files.FileColumns.DATA, file.getAbsolutePath());
+        values.put(MediaStore.Files.FileColumns.DISPLAY_NAME, name);
+        values.put(MediaStore.Files.FileColumns.DATE_ADDED, System.currentTimeMillis() / 1000);
+        values.put(MediaStore.Files.FileColumns.MEDIA_TYPE, MediaStore.Files.FileColumns.MEDIA_TYPE_IMAGE);
+        values.put(MediaStore.Files.FileColumns.SIZE, file.length());
+        app.getContentResolver().insert(MediaStore.Files.getContentUri("external"), values);
+        return file.getAbsolutePath();
     }
 
     @Test
@@ -138,6 +146,41 @@ public class ChooserTest {
         Intent result = shadowOf(picker).getResultIntent();
         assertEquals(0, result.getIntExtra("type", -1));
         assertEquals(new HashSet<>(photos), new HashSet<>(result.getStringArrayListExtra(Chooser.CHOOSER_RESULT)));
+    }
+
+    @Test
+    public void photoTakenWhileOpenJoinsTheGridOnceAndThePicksHold() throws Exception {
+        Intent intent = new Intent().putExtra("config", new ChooserConfig().setListSelect(Arrays.asList(photos.get(0))));
+        ChooserActivity picker = Robolectric.buildActivity(ChooserActivity.class, intent).setup().get();
+        RecyclerView grid = picker.findViewById(R.id.recyclerview);
+        Async.until(() -> grid.getChildCount() == 2);
+        Button folder = picker.findViewById(R.id.btnAlbumSelected);
+        folder.performClick();
+        ListView folders = (ListView) shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
+        folders.performItemClick(null, 1, 1);
+
+        String shot = addPhoto("IMG_2041.JPG");
+
+        Async.until(() -> grid.getAdapter().getItemCount() != 2);
+        assertEquals(3, grid.getAdapter().getItemCount());
+        folder.performClick();
+        folders.performItemClick(null, 1, 1);
+        assertEquals("DCIM", folder.getText().toString());
+        grid.getChildAt(0).findViewById(R.id.ivPhotoCheaked).performClick();
+        grid.getChildAt(2).findViewById(R.id.ivPhotoCheaked).performClick();
+        picker.findViewById(R.id.tv_title_bar_right).performClick();
+        assertEquals(Arrays.asList(shot), shadowOf(picker).getResultIntent().getStringArrayListExtra(Chooser.CHOOSER_RESULT));
+    }
+
+    @Test
+    public void turnedPickerStillListsThePhotos() {
+        ActivityController<ChooserActivity> controller = Robolectric.buildActivity(ChooserActivity.class).setup();
+        Async.until(() -> controller.get().<RecyclerView>findViewById(R.id.recyclerview).getChildCount() == 2);
+
+        controller.recreate();
+
+        RecyclerView grid = controller.get().findViewById(R.id.recyclerview);
+        Async.until(() -> grid.getChildCount() == 2);
     }
 
     @Test

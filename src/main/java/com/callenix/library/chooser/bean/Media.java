@@ -12,4 +12,15 @@ public class Media {
         this.time = time;
         this.mediaType = mediaType;
     }
+
+    /** Each load of the store makes new objects, so one file is one media by its path. */
+    @Override
+    public boolean equals(Object o) {
+        return o instanceof Media && path.equals(((Media) o).path);
+    }
+
+    @Override
+    public int hashCode() {
+        return path.hashCode();
+    }
 }

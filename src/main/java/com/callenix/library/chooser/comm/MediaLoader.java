@@ -14,6 +14,8 @@ import com.callenix.library.chooser.bean.Media;
 
 import java.io.File;
 import java.util.ArrayList;
+import java.util.Collections;
+import java.util.Locale;
 
 public class MediaLoader implements LoaderManager.LoaderCallbacks<Cursor> {
     private Context mContext;
@@ -48,6 +50,12 @@ public class MediaLoader implements LoaderManager.LoaderCallbacks<Cursor> {
 
     @Override
     public void onLoadFinished(Loader<Cursor> loader, Cursor cursor) {
+        // Each result lists the whole store again, so it replaces the last one; the camera's null
+        // placeholder stays first. The loader owns the cursor and may deliver it again, so it is
+        // read from the start and left open.
+        folders.subList(1, folders.size()).clear();
+        rootFolder.medias.retainAll(Collections.singleton(null));
+        cursor.moveToPosition(-1);
         while (cursor.moveToNext()) {
             String path = cursor.getString(cursor.getColumnIndexOrThrow(MEDIA_PROJECTION[0]));
             String name = cursor.getString(cursor.getColumnIndexOrThrow(MEDIA_PROJECTION[1]));
@@ -57,7 +65,8 @@ public class MediaLoader implements LoaderManager.LoaderCallbacks<Cursor> {
 
             if(size<1) continue;
             if(path==null) continue;
-            if(!path.endsWith("jpg")&&!path.endsWith("jpeg")&&!path.endsWith("png")&&!path.endsWith("mp4")&&!path.endsWith("gif")) continue;
+            String lowerPath = path.toLowerCase(Locale.ROOT);
+            if(!lowerPath.endsWith("jpg")&&!lowerPath.endsWith("jpeg")&&!lowerPath.endsWith("png")&&!lowerPath.endsWith("mp4")&&!lowerPath.endsWith("gif")) continue;
 
             File file = new File(path);
             if(!file.exists()) continue;
@@ -83,7 +92,6 @@ public class MediaLoader implements LoaderManager.LoaderCallbacks<Cursor> {
             mLoader.onData(folders);
         }
         mContext = null;
-        cursor.close();
     }
 
     public int hasDir(String path){

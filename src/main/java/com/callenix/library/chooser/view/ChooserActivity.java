@@ -137,11 +137,18 @@ public class ChooserActivity extends BaseActivity implements DataCallback, OnIte
         if (list == null || list.isEmpty()) {
             return;
         }
+            // The preselected paths count on the first load alone; a reload keeps the user's picks.
+            config.setListSelect(null);
             listAll = list;
             mBtnAlbumSelected.setText(listAll.get(0).name);
             medias.clear();
             medias.addAll(listAll.get(0).medias);
             mGridAdapter.notifyDataSetChanged();
+            // A reload shows the first folder again, so the folder list follows it.
+            if (mFolderAdapter != null) {
+                mFolderAdapter.setSelectIndex(0);
+                mFolderAdapter.notifyDataSetChanged();
+            }
     }
 
     /** 当前文件夹按钮，点击展开文件夹 */
