@@ -8,10 +8,13 @@ import android.content.Context;
 
 import com.callenix.library.base.BaseModel;
 import com.callenix.library.base.ibase.ILoading;
+import com.callenix.library.json.JsonTypeAdapter;
 import com.callenix.library.net.BaseResponse;
 import com.callenix.library.net.ErrorResponese;
 import com.callenix.library.net.MyDFCallBack;
 import com.google.gson.Gson;
+import com.google.gson.stream.JsonReader;
+import com.google.gson.stream.JsonWriter;
 import com.lzy.okgo.callback.FileCallback;
 import com.lzy.okgo.model.Response;
 import com.lzy.okgo.request.base.Request;
@@ -158,6 +161,40 @@ public class DFHttpTest {
         Async.until(() -> saved[0] != null);
         assertEquals(new File(dir, "notes.txt"), saved[0]);
         assertEquals("line one\nline two", new String(Files.readAllBytes(saved[0].toPath()), StandardCharsets.UTF_8));
+    }
+
+    /** The echo's data as the type adapter below reads it: the request's method alone. */
+    static class Echo {
+        String method;
+    }
+
+    @Test
+    public void typeAdapterAddedToDFJsonReadsTheReply() {
+        DFJson.getInstance().addTypeAdapter(Echo.class, new JsonTypeAdapter<Echo>() {
+            @Override
+            public void write(JsonWriter out, Echo value) {
+            }
+
+            @Override
+            public Echo read(JsonReader in) throws IOException {
+                Echo echo = new Echo();
+                echo.method = in.nextString().split(" ")[0];
+                return echo;
+            }
+        });
+        Echo[] got = new Echo[1];
+        DFHttp.getInstance().get("http://api.example/api/echo", model, new MyDFCallBack<BaseResponse<Echo>>() {
+            @Override
+            public void onSuccess(BaseResponse<Echo> response) {
+                got[0] = response.getData();
+            }
+
+            @Override
+            public void onError(ErrorResponese error) {
+            }
+        });
+        Async.until(() -> got[0] != null);
+        assertEquals("GET", got[0].method);
     }
 
     /** Records the callback's events in order, as a presenter's MyDFCallBack<BaseResponse<X>> sees them. */

@@ -45,12 +45,13 @@ public class GsonJson implements IJson {
 
     @Override
     public void addTypeAdapter(Type type, JsonTypeAdapter typeAdapter) {
-        // A null type or null adapter is ignored without error.
+        // A null type or null adapter is ignored without error. Any other pair is used from now on.
         if ((type != null) && (typeAdapter != null)) {
             TypeBean typeBean = new TypeBean();
             typeBean.type = type;
             typeBean.typeAdapter = typeAdapter;
             listTypeAdapter.add(typeBean);
+            gson = gson.newBuilder().registerTypeAdapter(type, typeAdapter).create();
         }
     }
 
