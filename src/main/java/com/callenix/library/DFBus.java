@@ -11,7 +11,7 @@ import com.callenix.library.event.IBus;
  * the first getInstance call.
  */
 public class DFBus {
-    private static DFBus sBus;
+    private static volatile DFBus sBus;
     private IBus bus;
 
     private DFBus() {

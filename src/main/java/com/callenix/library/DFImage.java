@@ -106,7 +106,7 @@ public class DFImage {
     }
 
     private String checkUrl(String url) {
-        if (url != null && url.startsWith("/")) {
+        if (url != null && url.startsWith("//")) {
             return "https:" + url;
         } else {
             return url;

@@ -58,7 +58,9 @@ public class FolderAdapter extends BaseAdapter {
 
         Folder folder = folders.get(position);
         holder.tvFolderName.setText(folder.name);
-        holder.tvImageNum.setText("共" + folder.medias.size() + "个");
+        // The root folder's camera entry is a null placeholder, not a media.
+        int num = folder.medias.contains(null) ? folder.medias.size() - 1 : folder.medias.size();
+        holder.tvImageNum.setText("共" + num + "个");
 
         String path = null;
         if (position == 0) {

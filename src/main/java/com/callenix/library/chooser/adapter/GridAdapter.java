@@ -77,6 +77,8 @@ public class GridAdapter extends RecyclerView.Adapter<GridAdapter.GridViewHolder
            });
             if (media == null) {
                 iv_image.setScaleType(ImageView.ScaleType.CENTER_INSIDE);
+                // A recycled cell may still be loading a photo that would cover the camera icon.
+                Glide.clear(iv_image);
                 iv_image.setImageResource(R.drawable.ic_take_photo);
                 iv_photo_cheaked.setVisibility(View.GONE);
                 return;
