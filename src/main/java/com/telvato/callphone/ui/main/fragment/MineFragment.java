@@ -279,6 +279,10 @@ public class MineFragment extends BaseMvpFragment<GetUserPresenter> implements V
                 startActivity(new Intent(getContext(), FindPwdActivity.class));
                 break;
             case R.id.tv_del_user:
+                if (!islogin) {
+                    showToastMsg("抱歉您还没有登陆");
+                    break;
+                }
                 dialog = DialogUtil.selectDialog(getContext(), "温馨提示", "注销账号将无法再用此账号登录，确定要注销吗?", new DialogClickListener() {
                     @Override
                     public void onClick(Dialog dialog, View view) {
