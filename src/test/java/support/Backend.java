@@ -126,4 +126,11 @@ public final class Backend {
         registerUser(tel, "pw123456");
         return loginAs(tel, "pw123456");
     }
+
+    /** A new user made VIP by a paid order on the server, logged in. */
+    public static void loggedInVip() {
+        String tel = newTel();
+        payVip(registerUser(tel, "pw123456"));
+        loginAs(tel, "pw123456");
+    }
 }

@@ -90,7 +90,7 @@ public class PhoneTabTest {
         start.performClick();
         assertEquals(RechargeActivity.class.getName(), MainScreen.nextScreen());
 
-        loggedInVip();
+        Backend.loggedInVip();
         number.setText("");
         start.performClick();
         assertEquals("请输入或导入手机号码", ShadowToast.getTextOfLatestToast());
@@ -116,7 +116,7 @@ public class PhoneTabTest {
 
     @Test
     public void importedNumbersAreDialledOneAfterTheOtherThenTheResultsExported() throws Exception {
-        loggedInVip();
+        Backend.loggedInVip();
         View phone = importTwoNumbersFromTxt(MainScreen.start().get());
 
         phone.findViewById(R.id.tv_callphoneok).performClick();
@@ -154,7 +154,7 @@ public class PhoneTabTest {
 
     @Test
     public void notificationNextAndPreviousStepFromTheNumberInTheCall() throws Exception {
-        loggedInVip();
+        Backend.loggedInVip();
         View phone = importTwoNumbersFromTxt(MainScreen.start().get());
         ((EditText) phone.findViewById(R.id.et_phone)).setText("13800138000");
         phone.findViewById(R.id.tv_callphoneok).performClick();
@@ -168,29 +168,23 @@ public class PhoneTabTest {
 
     @Test
     public void leavingTheScreenStopsTheRunAndItsCallListener() {
-        loggedInVip();
+        Backend.loggedInVip();
         SPUtils.getInstance().put("remark_dialog", false);
-        for (int left = 0; left < 2; left++) {
-            ActivityController<MainActivity> main = MainScreen.start();
-            View phone = MainScreen.page(main.get(), CallPhoneFragment2.class);
-            ((EditText) phone.findViewById(R.id.et_phone)).setText("13800138000");
-            phone.findViewById(R.id.tv_callphoneok).performClick();
-            if (left == 0) { // in the call
-                shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(12));
-                assertCall("13800138000");
-                main.pause().stop().destroy();
-                hangUp();
-            } else { // in the countdown
-                main.pause().stop().destroy();
-                shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(12));
-                assertNull(shadowOf(app).getNextStartedActivity());
-            }
-        }
+        ActivityController<MainActivity> main = runStartedFor("13800138000");
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(12));
+        assertCall("13800138000");
+        main.pause().stop().destroy(); // in the call
+        hangUp();
+
+        main = runStartedFor("13800138000");
+        main.pause().stop().destroy(); // in the countdown
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(12));
+        assertNull(shadowOf(app).getNextStartedActivity());
     }
 
     @Test
     public void untickingImportLeavesOnlyTheTypedNumber() throws Exception {
-        loggedInVip();
+        Backend.loggedInVip();
         View phone = importTwoNumbersFromTxt(MainScreen.start().get());
         phone.findViewById(R.id.cb_drphone).performClick();
         assertEquals("", MainScreen.text(phone, R.id.tv_istxtphone));
@@ -288,18 +282,20 @@ public class PhoneTabTest {
         return phone;
     }
 
-    /** A new user made VIP by a paid order on the server, logged in. */
-    private static void loggedInVip() {
-        String tel = Backend.newTel();
-        Backend.payVip(Backend.registerUser(tel, "pw123456"));
-        Backend.loginAs(tel, "pw123456");
-    }
-
     /** The call goes off the hook, then the other side hangs up. */
     private void hangUp() {
         shadowOf(telephony).setCallState(TelephonyManager.CALL_STATE_OFFHOOK);
         shadowOf(telephony).setCallState(TelephonyManager.CALL_STATE_IDLE);
         shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** Starts the app and presses 开始 for a typed number. */
+    private static ActivityController<MainActivity> runStartedFor(String number) {
+        ActivityController<MainActivity> main = MainScreen.start();
+        View phone = MainScreen.page(main.get(), CallPhoneFragment2.class);
+        ((EditText) phone.findViewById(R.id.et_phone)).setText(number);
+        phone.findViewById(R.id.tv_callphoneok).performClick();
+        return main;
     }
 
     /** The countdown dials the number; in the call the notification's button (if any) is tapped, the call ends, 取消 on the remark. */

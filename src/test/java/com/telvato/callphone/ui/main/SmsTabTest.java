@@ -65,9 +65,7 @@ public class SmsTabTest {
 
     @Test
     public void storedMessageGoesToEachPastedNumberInTurnAndATimedSendSetsItsAlarm() throws Exception {
-        String tel = Backend.newTel();
-        Backend.payVip(Backend.registerUser(tel, "pw123456"));
-        Backend.loginAs(tel, "pw123456");
+        Backend.loggedInVip();
         ActivityController<MainActivity> main = MainScreen.start();
         MainScreen.tapTab(main.get(), 1);
         View sms = MainScreen.page(main.get(), SendMsgFragment.class);
@@ -124,9 +122,7 @@ public class SmsTabTest {
 
     @Test
     public void untickedTimingAndRepeatLeaveABatchToGoOutAtOnce() {
-        String tel = Backend.newTel();
-        Backend.payVip(Backend.registerUser(tel, "pw123456"));
-        Backend.loginAs(tel, "pw123456");
+        Backend.loggedInVip();
         SharedPreferencesUtils.setParam("spnameuser", "sendmsg_msgok", MESSAGE);
         SharedPreferencesUtils.setParam("spnameuser", "sendmsg_list", "[\"13800000001\",\"13800000002\"]");
         SharedPreferencesUtils.setParam("spnameuser", "sendmsg_timejglong", 60_000); // as MsgTimingActivity stores them
