@@ -189,7 +189,6 @@ public class CallPhoneFragment2 extends BaseMvpFragment<MainPresenter> implement
     private TextView mIstxtphoneTv;
     private LinearLayout mDrphoneLl;
     private List<String> listTxt = new ArrayList<>();
-    private List<String> listphone = new ArrayList<>();
     private List<PhoneBean> inputPhones = new ArrayList<>();
     private List<PhoneBean> importPhones = new ArrayList<>();
 
