@@ -45,7 +45,7 @@ public class CallService extends Service {
     private static final String EXTRA_ACTION_TOKEN = "action_token";
     /**
      * Random per service instance. Every PendingIntent built for the notification puts it under
-     * EXTRA_ACTION_TOKEN, and MusicBroadReceiver drops broadcasts whose token differs.
+     * EXTRA_ACTION_TOKEN, and NotificationControlReceiver drops broadcasts whose token differs.
      */
     private final String actionToken = UUID.randomUUID().toString();//通知栏按钮广播标识
     private List<PhoneBean> phoneList = new ArrayList<>();
@@ -53,7 +53,7 @@ public class CallService extends Service {
     private boolean mIsPlaying = false;//是否播放
     private NotificationCompat.Builder mBuilder;
     private NotificationManager mNotificationManager;
-    private MusicBroadReceiver receiver;
+    private NotificationControlReceiver receiver;
     private RemoteViews remoteViews;
     private CountDownTimer countDownTimer;//拨打倒计时
 
@@ -205,9 +205,9 @@ public class CallService extends Service {
             @Override
             public void onTick(long millisUntilFinished) {
                 // This holds whole seconds left, not minutes. For example, 4300 ms gives 4.
-                long minute = millisUntilFinished / 1000L;
+                long secondsLeft = millisUntilFinished / 1000L;
                 //更新通知显示
-                updateNotification(minute);
+                updateNotification(secondsLeft);
             }
 
             @Override
@@ -291,7 +291,7 @@ public class CallService extends Service {
         // Priority only affects ordered broadcasts.
         filter.setPriority(1000);
         if (receiver == null) {
-            receiver = new MusicBroadReceiver();
+            receiver = new NotificationControlReceiver();
         }
         getApplicationContext().registerReceiver(receiver, filter);
     }
@@ -301,7 +301,7 @@ public class CallService extends Service {
      * type. 0 is pause, 1 is previous, 2 is play, 3 is next, -1 is close. Pause and next also end
      * the current call.
      */
-    public class MusicBroadReceiver extends BroadcastReceiver {
+    public class NotificationControlReceiver extends BroadcastReceiver {
         @Override
         public void onReceive(Context context, Intent intent) {
             // Only broadcasts carrying this instance's actionToken get through. The system's
@@ -376,7 +376,7 @@ public class CallService extends Service {
     }
 
     //更新通知
-    private void updateNotification(long minute) {
+    private void updateNotification(long secondsLeft) {
         if (mIsPlaying) {
             remoteViews.setImageViewResource(R.id.widget_play, R.drawable.widget_play);
         } else {
@@ -384,7 +384,7 @@ public class CallService extends Service {
         }
         if (phoneList.size() > 0) {
             remoteViews.setTextViewText(R.id.widget_title, phoneList.get(0).getPhoneNumber());
-            remoteViews.setTextViewText(R.id.widget_artist, "倒计时" + minute);
+            remoteViews.setTextViewText(R.id.widget_artist, "倒计时" + secondsLeft);
         }
         if (mIsPlaying) {
             Intent intent = new Intent();
@@ -425,24 +425,24 @@ public class CallService extends Service {
         mBuilder = new NotificationCompat.Builder(this);
 
         //主要内容区域
-        PendingIntent pendingIntent1 = PendingIntent.getActivity(this, 1, new Intent(this, MainActivity.class), PendingIntent.FLAG_UPDATE_CURRENT);
-        remoteViews.setOnClickPendingIntent(R.id.notice, pendingIntent1);
+        PendingIntent contentPendingIntent = PendingIntent.getActivity(this, 1, new Intent(this, MainActivity.class), PendingIntent.FLAG_UPDATE_CURRENT);
+        remoteViews.setOnClickPendingIntent(R.id.notice, contentPendingIntent);
 
         //关闭按钮
-        Intent intent2 = new Intent();
-        intent2.setAction("com.example.musicplayer.close");
-        intent2.setPackage(getPackageName());
-        intent2.putExtra(EXTRA_ACTION_TOKEN, actionToken);
-        PendingIntent pendingIntent2 = PendingIntent.getBroadcast(this, 2, intent2, PendingIntent.FLAG_UPDATE_CURRENT);
-        remoteViews.setOnClickPendingIntent(R.id.widget_close, pendingIntent2);
+        Intent closeIntent = new Intent();
+        closeIntent.setAction("com.example.musicplayer.close");
+        closeIntent.setPackage(getPackageName());
+        closeIntent.putExtra(EXTRA_ACTION_TOKEN, actionToken);
+        PendingIntent closePendingIntent = PendingIntent.getBroadcast(this, 2, closeIntent, PendingIntent.FLAG_UPDATE_CURRENT);
+        remoteViews.setOnClickPendingIntent(R.id.widget_close, closePendingIntent);
 
         //上一首
         Intent prevIntentAction = new Intent();
         prevIntentAction.setAction("com.example.musicplayer.prv");
         prevIntentAction.setPackage(getPackageName());
         prevIntentAction.putExtra(EXTRA_ACTION_TOKEN, actionToken);
-        PendingIntent pendingIntent = PendingIntent.getBroadcast(this, 3, prevIntentAction, PendingIntent.FLAG_UPDATE_CURRENT);
-        remoteViews.setOnClickPendingIntent(R.id.widget_prev, pendingIntent);
+        PendingIntent prevPendingIntent = PendingIntent.getBroadcast(this, 3, prevIntentAction, PendingIntent.FLAG_UPDATE_CURRENT);
+        remoteViews.setOnClickPendingIntent(R.id.widget_prev, prevPendingIntent);
 
         //播放/暂停
         if (mIsPlaying) {
@@ -450,16 +450,16 @@ public class CallService extends Service {
             intent.setAction("com.example.musicplayer.pause");
             intent.setPackage(getPackageName());
             intent.putExtra(EXTRA_ACTION_TOKEN, actionToken);
-            PendingIntent pendingIntent2_ = PendingIntent.getBroadcast(this, 4, intent, PendingIntent.FLAG_UPDATE_CURRENT);
-            remoteViews.setOnClickPendingIntent(R.id.widget_play, pendingIntent2_);
+            PendingIntent pendingIntent = PendingIntent.getBroadcast(this, 4, intent, PendingIntent.FLAG_UPDATE_CURRENT);
+            remoteViews.setOnClickPendingIntent(R.id.widget_play, pendingIntent);
         }
         if (!mIsPlaying) {
             Intent intent = new Intent();
             intent.setAction("com.example.musicplayer.play");
             intent.setPackage(getPackageName());
             intent.putExtra(EXTRA_ACTION_TOKEN, actionToken);
-            PendingIntent pendingIntent2_ = PendingIntent.getBroadcast(this, 5, intent, PendingIntent.FLAG_UPDATE_CURRENT);
-            remoteViews.setOnClickPendingIntent(R.id.widget_play, pendingIntent2_);
+            PendingIntent pendingIntent = PendingIntent.getBroadcast(this, 5, intent, PendingIntent.FLAG_UPDATE_CURRENT);
+            remoteViews.setOnClickPendingIntent(R.id.widget_play, pendingIntent);
         }
 
         //下一首
@@ -467,8 +467,8 @@ public class CallService extends Service {
         nextIntentAction.setAction("com.example.musicplayer.next");
         nextIntentAction.setPackage(getPackageName());
         nextIntentAction.putExtra(EXTRA_ACTION_TOKEN, actionToken);
-        PendingIntent nextpendingIntent = PendingIntent.getBroadcast(this, 6, nextIntentAction, PendingIntent.FLAG_UPDATE_CURRENT);
-        remoteViews.setOnClickPendingIntent(R.id.widget_next, nextpendingIntent);
+        PendingIntent nextPendingIntent = PendingIntent.getBroadcast(this, 6, nextIntentAction, PendingIntent.FLAG_UPDATE_CURRENT);
+        remoteViews.setOnClickPendingIntent(R.id.widget_next, nextPendingIntent);
 
         //显示
         mBuilder.setSmallIcon(R.mipmap.logo);

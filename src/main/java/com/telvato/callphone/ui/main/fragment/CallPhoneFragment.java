@@ -73,7 +73,7 @@ public class CallPhoneFragment extends BaseMvpFragment<MainPresenter> implements
     private EditText mPhoneEt;
     private LinearLayout mDzbgdrLl,mRepeatcallLl,mTxtdrLl,mTxldrLl,mTimingLl,mZdyLl,mCallnumLl,mCalljgeLl,mTimecallLl,mDrphoneLl,ll_zhant,ll_word;
     private TextView mDaorutxlTv;
-    private TextView mIstxlphoneTv, tv_have_word, tv_have_wordmDaorutxlTv, tv_iszhantie, tv_zhant;
+    private TextView mIstxlphoneTv, tv_have_word, tv_iszhantie, tv_zhant;
     private TextView mIsdzbgphoneTv;
     private TextView mIstxtphoneTv;
     private TextView mSeletetimeTv, mRepeattimeTv;
@@ -186,30 +186,30 @@ public class CallPhoneFragment extends BaseMvpFragment<MainPresenter> implements
         telephony.listen(listener,PhoneStateListener.LISTEN_CALL_STATE);
 
         //判断sim卡情况
-        boolean b = (boolean) SharedPreferencesUtils.getParam("spnameuser", "simid_isselect", false);
-        if(!b){
+        boolean simSelected = (boolean) SharedPreferencesUtils.getParam("spnameuser", "simid_isselect", false);
+        if(!simSelected){
             int simState = SimUtils.getSimState(0, getActivity());
             int simState1 = SimUtils.getSimState(1,getActivity());
             if(simState == TelephonyManager.SIM_STATE_READY && simState1 == TelephonyManager.SIM_STATE_READY){
                 DialogUtil.selectDialog(getActivity(), "提示", "检查到您的手机是双卡，请选择使用那一张卡", new DialogClickListener() {
                     @Override
-                    public void onClick(Dialog v, View view) {
+                    public void onClick(Dialog dialog, View view) {
 
                         simid = 1;
                         SharedPreferencesUtils.setParam("spnameuser", "simid", simid);
                         SharedPreferencesUtils.setParam("spnameuser", "simid_isselect", true);
 
-                        v.dismiss();
+                        dialog.dismiss();
                     }
                 }, new DialogClickListener() {
                     @Override
-                    public void onClick(Dialog v, View view) {
+                    public void onClick(Dialog dialog, View view) {
 
                         simid = 0;
                         SharedPreferencesUtils.setParam("spnameuser", "simid", simid);
                         SharedPreferencesUtils.setParam("spnameuser", "simid_isselect", true);
 
-                        v.dismiss();
+                        dialog.dismiss();
                     }
                 }).show();
             }
@@ -665,20 +665,20 @@ public class CallPhoneFragment extends BaseMvpFragment<MainPresenter> implements
         }
     }
 
-    private List<String> getZhantData(String str) {
+    private List<String> getZhantData(String pastedText) {
         List<String> datalist = new ArrayList<>();
 
         ByteArrayInputStream is = null;
         try {
-            is = new ByteArrayInputStream(str.getBytes());
+            is = new ByteArrayInputStream(pastedText.getBytes());
         InputStreamReader read = new InputStreamReader(is);
         BufferedReader bufferedReader = new BufferedReader(read);
         String line;
-        int raw =0;
+        int row =0;
             while ((line = bufferedReader.readLine()) != null) {
                 if (!"".equals(line)) {
-                    datalist.add(raw, line.split("\\+")[0]);
-                    raw++;
+                    datalist.add(row, line.split("\\+")[0]);
+                    row++;
                 }
             }
             read.close();
@@ -734,7 +734,7 @@ public class CallPhoneFragment extends BaseMvpFragment<MainPresenter> implements
 
     private void transZdyTime() {
 
-        String time = (String) mZdytimeTv.getText().toString().trim();
+        String time = mZdytimeTv.getText().toString().trim();
 
         SimpleDateFormat format = new SimpleDateFormat("yyyy-MM-dd HH:mm");
         Date date = null;
@@ -948,14 +948,14 @@ public class CallPhoneFragment extends BaseMvpFragment<MainPresenter> implements
         }
     }
     //使用指定卡拨打
-    public static void call(Context context, int type, String phone) {
+    public static void call(Context context, int simIndex, String phone) {
         TelecomManager tm = (TelecomManager) context.getSystemService(Context.TELECOM_SERVICE);
         if (tm != null) {
-            List<PhoneAccountHandle> list = tm.getCallCapablePhoneAccounts();
+            List<PhoneAccountHandle> accounts = tm.getCallCapablePhoneAccounts();
             Intent intent = new Intent();
             intent.setAction(Intent.ACTION_CALL);
             intent.setData(Uri.parse("tel:" + phone));
-            intent.putExtra("android.telecom.extra.PHONE_ACCOUNT_HANDLE", list.get(type));
+            intent.putExtra("android.telecom.extra.PHONE_ACCOUNT_HANDLE", accounts.get(simIndex));
             context.startActivity(intent);
         }
     }

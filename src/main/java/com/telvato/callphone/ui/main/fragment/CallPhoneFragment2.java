@@ -97,11 +97,11 @@ public class CallPhoneFragment2 extends BaseMvpFragment<MainPresenter> implement
         HashMap<String, Object> map = new HashMap<>();
         getPresenter().doJcGuid(map, "http://callapp.example/api/user/getGuide");
 
-        HashMap<String, Object> map2 = new HashMap<>();
-        getPresenter().dogetBanner(map2, "http://callapp.example/api/user/banner");
+        HashMap<String, Object> bannerParams = new HashMap<>();
+        getPresenter().dogetBanner(bannerParams, "http://callapp.example/api/user/banner");
     }
 
-    public class MusicBroadReceiver extends BroadcastReceiver {
+    public class NotificationControlReceiver extends BroadcastReceiver {
         @Override
         public void onReceive(Context context, Intent intent) {
             switch (intent.getAction()) {
@@ -162,7 +162,7 @@ public class CallPhoneFragment2 extends BaseMvpFragment<MainPresenter> implement
 
     private List<PhoneBean> phoneList = new ArrayList<>();
     private static final int CUSTOM_REQUEST_CODE = 532;
-    private MusicBroadReceiver receiver;
+    private NotificationControlReceiver receiver;
     private final int REQUEST_CODE_XLS = 1096;
     private ArrayList<String> docPaths = new ArrayList();
     private ArrayList<String> xlsPaths = new ArrayList();
@@ -222,7 +222,6 @@ public class CallPhoneFragment2 extends BaseMvpFragment<MainPresenter> implement
     private AlertDialog skipDialog;
     private TextView tv_clear;
     private ImageView iv_back;
-    private TextView tv_have_wordmDaorutxlTv;
     private ImageView mDaorutxlTv;
     private TextView tv_phone_number, tv_ok;
 
@@ -961,10 +960,10 @@ public class CallPhoneFragment2 extends BaseMvpFragment<MainPresenter> implement
 
     private int isvip;
 
-    private List<String> getZhantData(String phone) {
+    private List<String> getZhantData(String pastedText) {
         List<String> dataList = new ArrayList<String>();
         try {
-            ByteArrayInputStream is = new ByteArrayInputStream(phone.getBytes());
+            ByteArrayInputStream is = new ByteArrayInputStream(pastedText.getBytes());
             InputStreamReader read = new InputStreamReader(is);
             BufferedReader bufferdReader = new BufferedReader(read);
             String lineTxt;
@@ -1133,11 +1132,11 @@ public class CallPhoneFragment2 extends BaseMvpFragment<MainPresenter> implement
         if (kg) {
             jiange = SPUtils.getInstance().getLong("chongfu_jiange", 12000L);
         }
-        long termport = time;
-        Log.e("test", "拨打延迟时间=" + termport);
+        long delay = time;
+        Log.e("test", "拨打延迟时间=" + delay);
         Log.e("test", "拨打间隔时间=" + jiange);
-        if (termport == 0) {
-            termport = jiange;
+        if (delay == 0) {
+            delay = jiange;
         }
 
         Log.e("test", "号码数量=" + phoneList.size() + " 当前下标=" + callPosition);
@@ -1163,7 +1162,7 @@ public class CallPhoneFragment2 extends BaseMvpFragment<MainPresenter> implement
             if (!getActivity().isFinishing()) {
                 showSkipDialog(phoneNumber);
             }
-            countDownTimer = new CountDownTimer(termport, 1000) {
+            countDownTimer = new CountDownTimer(delay, 1000) {
                 @Override
                 public void onTick(long millisUntilFinished) {
 
@@ -1219,7 +1218,7 @@ public class CallPhoneFragment2 extends BaseMvpFragment<MainPresenter> implement
         filter.addAction("android.media.AUDIO_BECOMING_NOISY");
         filter.setPriority(1000);
         if (receiver == null) {
-            receiver = new MusicBroadReceiver();
+            receiver = new NotificationControlReceiver();
         }
         getActivity().registerReceiver(receiver, filter);
     }
@@ -1259,10 +1258,10 @@ public class CallPhoneFragment2 extends BaseMvpFragment<MainPresenter> implement
             remoteViews.setOnClickPendingIntent(R.id.widget_play, pendingIntent);
         }
         if (!mIsPlaying) {
-            Intent stopIntent = new Intent();//启动一个意图
-            stopIntent.setAction("com.example.musicplayer.play");
+            Intent playIntent = new Intent();//启动一个意图
+            playIntent.setAction("com.example.musicplayer.play");
             //PendingIntent是一个待执行的Intent
-            PendingIntent pendingIntent = PendingIntent.getBroadcast(getActivity(), 5, stopIntent, PendingIntent.FLAG_UPDATE_CURRENT);
+            PendingIntent pendingIntent = PendingIntent.getBroadcast(getActivity(), 5, playIntent, PendingIntent.FLAG_UPDATE_CURRENT);
             remoteViews.setOnClickPendingIntent(R.id.widget_play, pendingIntent);
         }
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
@@ -1299,15 +1298,15 @@ public class CallPhoneFragment2 extends BaseMvpFragment<MainPresenter> implement
         if (mIsPlaying) {
             Intent stopIntent = new Intent();
             stopIntent.setAction("com.example.musicplayer.pause");
-            PendingIntent pendingIntent3 = PendingIntent.getBroadcast(getActivity(), 4, stopIntent, PendingIntent.FLAG_UPDATE_CURRENT);
-            remoteViews.setOnClickPendingIntent(R.id.widget_play, pendingIntent3);
+            PendingIntent pendingIntentPause = PendingIntent.getBroadcast(getActivity(), 4, stopIntent, PendingIntent.FLAG_UPDATE_CURRENT);
+            remoteViews.setOnClickPendingIntent(R.id.widget_play, pendingIntentPause);
         }
         //开启
         if (!mIsPlaying) {
-            Intent stopIntent = new Intent();
-            stopIntent.setAction("com.example.musicplayer.play");
-            PendingIntent pendingIntent3 = PendingIntent.getBroadcast(getActivity(), 5, stopIntent, PendingIntent.FLAG_UPDATE_CURRENT);
-            remoteViews.setOnClickPendingIntent(R.id.widget_play, pendingIntent3);
+            Intent playIntent = new Intent();
+            playIntent.setAction("com.example.musicplayer.play");
+            PendingIntent pendingIntentPlay = PendingIntent.getBroadcast(getActivity(), 5, playIntent, PendingIntent.FLAG_UPDATE_CURRENT);
+            remoteViews.setOnClickPendingIntent(R.id.widget_play, pendingIntentPlay);
         }
         //下一首
         Intent nextIntent = new Intent();
@@ -1354,8 +1353,8 @@ public class CallPhoneFragment2 extends BaseMvpFragment<MainPresenter> implement
         }
 
         @Override
-        protected void onPostExecute(String data) {
-            super.onPostExecute(data);
+        protected void onPostExecute(String fileType) {
+            super.onPostExecute(fileType);
             hideLoading();
             if (listTxt.size() > 0) {
                 for (int j = 0; j < listTxt.size(); j++) {
@@ -1365,7 +1364,7 @@ public class CallPhoneFragment2 extends BaseMvpFragment<MainPresenter> implement
             } else {
                 showToastMsg("对不起，导入有误，请检查是否按照要求进行导入的txt文本");
             }
-            switch (data) {
+            switch (fileType) {
                 case "txt":
                     mIstxtphoneTv.setText(importPhones.size() + "条");
                     break;
