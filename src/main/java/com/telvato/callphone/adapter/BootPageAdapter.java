@@ -35,8 +35,8 @@ public class BootPageAdapter extends PagerAdapter {
     }
 
     @Override
-    public boolean isViewFromObject(View arg0, Object arg1) {
-        return arg0 == arg1;
+    public boolean isViewFromObject(View view, Object object) {
+        return view == object;
     }
 
     @Override
@@ -57,8 +57,8 @@ public class BootPageAdapter extends PagerAdapter {
         // Only the last page gets a click handler on its R.id.enter view. The lookup runs over the
         // whole container.
         if (position == mViews.size() - 1) {
-            LinearLayout mEnFruit = (LinearLayout) container.findViewById(R.id.enter);
-            mEnFruit.setOnClickListener(new View.OnClickListener() {
+            LinearLayout enterLayout = (LinearLayout) container.findViewById(R.id.enter);
+            enterLayout.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
                     // Clicks do nothing until setOnEnterMainListener has been called.

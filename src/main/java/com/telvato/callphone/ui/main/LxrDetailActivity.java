@@ -282,7 +282,7 @@ public class LxrDetailActivity extends BaseActivity implements View.OnClickListe
     class sendReceiver extends BroadcastReceiver{
 
         @Override
-        public void onReceive(Context arg0, Intent arg1) {
+        public void onReceive(Context context, Intent intent) {
             switch (getResultCode())
             {
                 case Activity.RESULT_OK:
@@ -300,7 +300,7 @@ public class LxrDetailActivity extends BaseActivity implements View.OnClickListe
     class oppositeReceiver extends BroadcastReceiver{
 
         @Override
-        public void onReceive(Context arg0, Intent arg1) {
+        public void onReceive(Context context, Intent intent) {
 
         }
     }

@@ -195,7 +195,6 @@ public class MainActivity extends BaseMvpActivity<PhoneLoginPresenter> implement
 
             @Override
             public void onTabReselected(TabLayout.Tab tab) {
-                int position = tab.getPosition();
             }
         });
         Intent intent =new Intent(mContext, KeepAliveService.class);

@@ -40,27 +40,27 @@ public class ZhanTieActivity extends BaseActivity {
         getTitleBar().setRightText("确定", new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                String trim = et_zhant.getText().toString();
+                String pasted = et_zhant.getText().toString();
 
                 Pattern p = Pattern.compile( "[0-9]*"); // 按照数字匹配
-                Matcher m = p.matcher(trim);
+                Matcher m = p.matcher(pasted);
 
                 Pattern p_en = Pattern.compile( "[a-zA-Z]"); // 按照英文匹配
-                Matcher m_en = p_en.matcher(trim);
+                Matcher m_en = p_en.matcher(pasted);
 
                 Pattern p_zh = Pattern.compile( "[\u4e00-\u9fa5]"); // 按照中文匹配
-                Matcher m_zh = p_zh.matcher(trim);
+                Matcher m_zh = p_zh.matcher(pasted);
                 if(m_en.find()){//有英文
                     showToastMsg("您粘贴的数据中含有字母");
                 }else if(m_zh.find()){//有中文
                     showToastMsg("您粘贴的数据中含有汉字");
                 }else{
                     if(type ==1){
-                        SharedPreferencesUtils.setParam("spnameuser", "sendmsg_ztdata", trim);
+                        SharedPreferencesUtils.setParam("spnameuser", "sendmsg_ztdata", pasted);
                     }else{
-                        SharedPreferencesUtils.setParam("spnameuser", "callphone_ztdata", trim);
+                        SharedPreferencesUtils.setParam("spnameuser", "callphone_ztdata", pasted);
                     }
-                    SharedPreferencesUtils.setParam("spnameuser", "ztsave_data", trim);
+                    SharedPreferencesUtils.setParam("spnameuser", "ztsave_data", pasted);
                     finish();
                 }
             }

@@ -226,43 +226,43 @@ public class TimingActivity extends BaseActivity {
         int haomiao = 0;
         switch (position){
             case 0:
-                haomiao = (int) (1 * 1000);
+                haomiao = 1 * 1000;
                 break;
             case 1:
-                haomiao = (int) (2 * 1000);
+                haomiao = 2 * 1000;
                 break;
             case 2:
-                haomiao = (int) (3 * 1000);
+                haomiao = 3 * 1000;
                 break;
             case 3:
-                haomiao = (int) (5 * 1000);
+                haomiao = 5 * 1000;
                 break;
             case 4:
-                haomiao = (int) (10 * 1000);
+                haomiao = 10 * 1000;
                 break;
             case 5:
-                haomiao = (int) (30 * 1000);
+                haomiao = 30 * 1000;
                 break;
             case 6:
-                haomiao = (int) (1 * 60 * 1000);
+                haomiao = 1 * 60 * 1000;
                 break;
             case 7:
-                haomiao = (int) (3 * 60 * 1000);
+                haomiao = 3 * 60 * 1000;
                 break;
             case 8:
-                haomiao = (int) (5 * 60 * 1000);
+                haomiao = 5 * 60 * 1000;
                 break;
             case 9:
-                haomiao = (int) (10 * 60 * 1000);
+                haomiao = 10 * 60 * 1000;
                 break;
             case 10:
-                haomiao = (int) (20 * 60 * 1000);
+                haomiao = 20 * 60 * 1000;
                 break;
             case 11:
-                haomiao = (int) (30 * 60 * 1000);
+                haomiao = 30 * 60 * 1000;
                 break;
             case 12:
-                haomiao = (int) (1 * 60 * 60 * 1000);
+                haomiao = 1 * 60 * 60 * 1000;
                 break;
         }
         return haomiao;

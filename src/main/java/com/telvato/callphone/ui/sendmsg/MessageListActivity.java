@@ -187,8 +187,7 @@ public class MessageListActivity extends BaseActivity  {
     /**根据索引map，返回当前相应字母下应显示的位置*/
     private int getCurrentPosition(String s) {
         if (map.get(s) != null) {
-            int position = map.get(s);
-            return position;
+            return map.get(s);
         }
         return -1;
     }
@@ -221,8 +220,8 @@ public class MessageListActivity extends BaseActivity  {
                 // Drops everything up to and including "+86", e.g. "+86123" becomes "123". Stored
                 // selections are compared against this stripped form.
                 if(phone.contains("+86")){
-                    int length = phone.indexOf("+86");
-                    phone = phone.substring(length + 3, phone.length());
+                    int index = phone.indexOf("+86");
+                    phone = phone.substring(index + 3, phone.length());
                 }
 
                 MailListBean mailListBean = new MailListBean();

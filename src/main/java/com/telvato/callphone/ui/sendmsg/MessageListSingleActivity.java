@@ -153,8 +153,7 @@ public class MessageListSingleActivity extends BaseActivity  {
     /**根据索引map，返回当前相应字母下应显示的位置*/
     private int getCurrentPosition(String s) {
         if (map.get(s) != null) {
-            int position = map.get(s);
-            return position;
+            return map.get(s);
         }
         return -1;
     }
@@ -196,8 +195,8 @@ public class MessageListSingleActivity extends BaseActivity  {
                 // Same "+86" stripping as the multi-select screen, so numbers saved by either
                 // screen have one format.
                 if(phone.contains("+86")){
-                    int length = phone.indexOf("+86");
-                    phone = phone.substring(length + 3, phone.length());
+                    int index = phone.indexOf("+86");
+                    phone = phone.substring(index + 3, phone.length());
                 }
 
                 MailListBean mailListBean = new MailListBean();

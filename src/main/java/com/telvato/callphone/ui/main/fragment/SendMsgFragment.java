@@ -219,7 +219,7 @@ public class SendMsgFragment extends BaseMvpFragment<MainPresenter> implements V
         if (resultCode == Activity.RESULT_OK) {
             Uri uri = data.getData();
             L.e("path", "====" + uri.getScheme());
-            if (Build.VERSION.SDK_INT > 19) {
+            if (Build.VERSION.SDK_INT > Build.VERSION_CODES.KITKAT) {
                 if ("file".equalsIgnoreCase(uri.getScheme())) {
                     txtPath = uri.getPath();
                 } else if ("content".equalsIgnoreCase(uri.getScheme())) {
@@ -416,8 +416,8 @@ public class SendMsgFragment extends BaseMvpFragment<MainPresenter> implements V
                 // elsewhere is picked up.
                 islogin = (boolean) SharedPreferencesUtils.getParam("spnameuser", "islogin", false);
                 if (islogin) {
-                    Intent intent1 = new Intent(getContext(), PhoneLogActivity.class);
-                    getContext().startActivity(intent1);
+                    Intent historyIntent = new Intent(getContext(), PhoneLogActivity.class);
+                    getContext().startActivity(historyIntent);
                 } else {
                     startActivity(new Intent(getContext(), LoginActivity.class));
                     showToastMsg("抱歉您还没有登陆，请您登陆");
@@ -759,11 +759,11 @@ public class SendMsgFragment extends BaseMvpFragment<MainPresenter> implements V
     }
 
     @Override
-    public void getJCGuidSuccess(List<JCGuidBean> bannerBeans) {
+    public void getJCGuidSuccess(List<JCGuidBean> jcGuidBeans) {
         // A null or empty response keeps the guide list already loaded.
-        if (bannerBeans != null && bannerBeans.size() > 0) {
+        if (jcGuidBeans != null && jcGuidBeans.size() > 0) {
             listjc.clear();
-            listjc.addAll(bannerBeans);
+            listjc.addAll(jcGuidBeans);
         }
 
     }
@@ -892,12 +892,12 @@ public class SendMsgFragment extends BaseMvpFragment<MainPresenter> implements V
     private static PendingIntent deliverPI;
 
     private void registBroadcast() {
-        IntentFilter mFilter01 = new IntentFilter();
-        mFilter01.addAction(TIMINGCALL);
-        mFilter01.addAction(TIMINGCALLCF);
+        IntentFilter timingFilter = new IntentFilter();
+        timingFilter.addAction(TIMINGCALL);
+        timingFilter.addAction(TIMINGCALLCF);
         // Registered on the host context rather than the fragment, so each registration here must
         // be paired with the unregister calls in onDestroy.
-        getContext().registerReceiver(timingCallReceiver, mFilter01);
+        getContext().registerReceiver(timingCallReceiver, timingFilter);
         Intent sentIntent = new Intent(SENT_SMS_ACTION);
         // Both PendingIntents are static, so every instance shares them, and every registBroadcast
         // call reassigns them. Request code 0 means all sends report through the same two intents.
@@ -914,11 +914,11 @@ public class SendMsgFragment extends BaseMvpFragment<MainPresenter> implements V
 
     //通讯记录统计
     private void saveLog(String phonenum, String time, String smscontent) {
-        String call_log = (String) SharedPreferencesUtils.getParam("spnameuser", "sendmsg_log", "");
+        String logs = (String) SharedPreferencesUtils.getParam("spnameuser", "sendmsg_log", "");
         JSONArray jsonArray = new JSONArray();
         try {
-            if (!TextUtils.isEmpty(call_log)) {
-                jsonArray = new JSONArray(call_log);
+            if (!TextUtils.isEmpty(logs)) {
+                jsonArray = new JSONArray(logs);
             }
             JSONObject json = new JSONObject();
             // Every send appends one entry to the JSON array stored in prefs. Type 1 is the value
