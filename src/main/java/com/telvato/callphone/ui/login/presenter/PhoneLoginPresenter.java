@@ -27,8 +27,8 @@ public class PhoneLoginPresenter extends BasePresenter<LoginModel,LoginContract.
     }
 
     @Override
-    public void doLogin(HashMap<String, Object> params, String str) {
-        getModel().doLogin(str, params, new MyDFCallBack<BaseResponse<PhoneLoginBean>>() {
+    public void doLogin(HashMap<String, Object> params, String url) {
+        getModel().doLogin(url, params, new MyDFCallBack<BaseResponse<PhoneLoginBean>>() {
             @Override
             public void onStart(Request<BaseResponse<PhoneLoginBean>, ? extends Request> request) {
                 // Every request shows progress in onStart and hides it in onFinish, so the View
@@ -125,8 +125,8 @@ public class PhoneLoginPresenter extends BasePresenter<LoginModel,LoginContract.
     }
 
     @Override
-    public void doSmCode(HashMap<String, Object> params, String str) {
-        getModel().doGetCode(str, params, new MyDFCallBack<BaseResponse<String>>() {
+    public void doSmCode(HashMap<String, Object> params, String url) {
+        getModel().doGetCode(url, params, new MyDFCallBack<BaseResponse<String>>() {
             @Override
             public void onStart(Request<BaseResponse<String>, ? extends Request> request) {
                 getView().showProgress();
@@ -184,10 +184,10 @@ public class PhoneLoginPresenter extends BasePresenter<LoginModel,LoginContract.
         });
     }
     @Override
-    public void doEdition(HashMap<String, Object> params, String str) {
+    public void doEdition(HashMap<String, Object> params, String url) {
         // Also goes through the model's doLogin POST. Unlike the other requests, both a non-zero
         // status and an error end in loadEditionFail with no message.
-        getModel().doLogin(str, params, new MyDFCallBack<BaseResponse<EditionBean>>() {
+        getModel().doLogin(url, params, new MyDFCallBack<BaseResponse<EditionBean>>() {
             @Override
             public void onStart(Request<BaseResponse<EditionBean>, ? extends Request> request) {
                 getView().showProgress();
@@ -215,10 +215,10 @@ public class PhoneLoginPresenter extends BasePresenter<LoginModel,LoginContract.
         });
     }
     @Override
-    public void doGetUser(HashMap<String, Object> params, String str) {
+    public void doGetUser(HashMap<String, Object> params, String url) {
         // On success the user data goes to getUserInfo, not to getLoginSuccess, even though the
         // bean type is the same.
-        getModel().doUserInfo(str, params, new MyDFCallBack<BaseResponse<PhoneLoginBean>>() {
+        getModel().doUserInfo(url, params, new MyDFCallBack<BaseResponse<PhoneLoginBean>>() {
             @Override
             public void onStart(Request<BaseResponse<PhoneLoginBean>, ? extends Request> request) {
                 getView().showProgress();

@@ -25,8 +25,8 @@ public class RegistPresenter extends BasePresenter<RegistModel,RegistContract.Vi
     }
 
     @Override
-    public void doRegist(HashMap<String, Object> params, String str) {
-        getModel().doRegistPost(str, params, new MyDFCallBack<BaseResponse<String>>() {
+    public void doRegist(HashMap<String, Object> params, String url) {
+        getModel().doRegistPost(url, params, new MyDFCallBack<BaseResponse<String>>() {
             @Override
             public void onStart(Request<BaseResponse<String>, ? extends Request> request) {
                 getView().showProgress();
@@ -56,8 +56,8 @@ public class RegistPresenter extends BasePresenter<RegistModel,RegistContract.Vi
     }
 
     @Override
-    public void doSmCode(HashMap<String, Object> params, String str) {
-        getModel().doGetCodePost(str, params, new MyDFCallBack<BaseResponse<String>>() {
+    public void doSmCode(HashMap<String, Object> params, String url) {
+        getModel().doGetCodePost(url, params, new MyDFCallBack<BaseResponse<String>>() {
             @Override
             public void onStart(Request<BaseResponse<String>, ? extends Request> request) {
                 getView().showProgress();

@@ -121,14 +121,14 @@ public class FindPwdActivity extends BaseMvpActivity<RegistPresenter> implements
         int id = v.getId();
         switch (id) {
             case R.id.tv_get_code:
-                String accout1 = et_account.getText().toString().trim();
-                if (TextUtils.isEmpty(accout1)) {
+                String phone = et_account.getText().toString().trim();
+                if (TextUtils.isEmpty(phone)) {
                     showToastMsg("请填写手机号");
                     return;
                 }
                 HashMap<String, Object> maps = new HashMap<>();
-                maps.put("tel", accout1);
-                ((RegistPresenter) getPresenter()).doSmCode(maps, "https://api.example/api/Login/sendCode");
+                maps.put("tel", phone);
+                getPresenter().doSmCode(maps, "https://api.example/api/Login/sendCode");
                 break;
             case R.id.tv_regist:
                 String code = et_smcode.getText().toString().trim();
@@ -146,14 +146,14 @@ public class FindPwdActivity extends BaseMvpActivity<RegistPresenter> implements
                     showToastMsg("请填写密码");
                     return;
                 }
-                HashMap<String, Object> maps1 = new HashMap<>();
-                maps1.put("tel", accout);
-                maps1.put("pwd", pwd);
+                HashMap<String, Object> resetParams = new HashMap<>();
+                resetParams.put("tel", accout);
+                resetParams.put("pwd", pwd);
                 // The screen has a single password field, so the same value fills both password
                 // keys.
-                maps1.put("againpwd",pwd);
-                maps1.put("code", code);
-                ((RegistPresenter) getPresenter()).doRegist(maps1, "https://api.example/api/login/findPwd");
+                resetParams.put("againpwd",pwd);
+                resetParams.put("code", code);
+                getPresenter().doRegist(resetParams, "https://api.example/api/login/findPwd");
                 break;
         }
     }

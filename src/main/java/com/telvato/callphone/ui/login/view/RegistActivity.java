@@ -66,7 +66,7 @@ public class RegistActivity extends BaseMvpActivity<RegistPresenter> implements 
     }
 
     private void setStutusBar() {
-        if (Build.VERSION.SDK_INT>= 23) {
+        if (Build.VERSION.SDK_INT>= Build.VERSION_CODES.M) {
             //6.0以上系统
             mViewStatusBarPlace.setBackgroundColor(getResources()
                     .getColor(R.color.colorPrimary));

@@ -197,7 +197,6 @@ public class EditInfoActivity extends BaseMvpActivity<EditInfoPresenter> impleme
                 long time = date.getTime();
                 BitmapUtils.saveBitmap(EditInfoActivity.this,Uri.fromFile(new File(getCacheDir(), "avatar_"+time+".png")),bitmap,50);
 
-                    HashMap<String,File> mapfile=new HashMap<>();
                     File file =new File(getCacheDir(), "avatar_"+time+".png");
 
                     HashMap<String,Object> params=new HashMap<>();

@@ -40,16 +40,16 @@ public class EditNickActivity extends BaseMvpActivity<EditInfoPresenter> impleme
         getTitleBar().setRightText("保存", new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                String trim = et_nick.getText().toString().trim();
-                if(TextUtils.isEmpty(trim)){
+                String nickname = et_nick.getText().toString().trim();
+                if(TextUtils.isEmpty(nickname)){
                     showToastMsg("请输入要修改的昵称");
                 }else{
-                    if (isMatcher(trim, EMOJI)) {
+                    if (isMatcher(nickname, EMOJI)) {
                         showToastMsg("请不要输入表情");
                     }else{
                         HashMap<String,Object> params = new HashMap<>();
                         params.put("uid",uid);
-                        params.put("nickname",trim);
+                        params.put("nickname",nickname);
                         getPresenter().doEdit(params,"http://api.example/api/user/editUser");
                     }
 

@@ -96,7 +96,7 @@ public class FankuiActivity extends BaseMvpActivity<FankuiPresenter> implements 
 
     @Override
     public void initData() {
-        setTitle(("意见反馈"));
+        setTitle("意见反馈");
         uid = SPUtils.getInstance().getString("userId");
     }
 
@@ -184,12 +184,12 @@ public class FankuiActivity extends BaseMvpActivity<FankuiPresenter> implements 
         postRequest.execute(new StringCallback() {
             @Override
             public void onSuccess(Response<String> response) {
-                String s = response.body();
+                String body = response.body();
                 try {
-                    JSONObject obj = new JSONObject(s);
-                    int code = obj.getInt("code");
+                    JSONObject jsonObject = new JSONObject(body);
+                    int code = jsonObject.getInt("code");
                     if (code == 0) {
-                        int num = obj.getInt("data");
+                        int num = jsonObject.getInt("data");
                         if (num > 0) {
                             tv_msg_num.setVisibility(View.VISIBLE);
                             tv_msg_num.setText("" + num);
@@ -252,12 +252,12 @@ public class FankuiActivity extends BaseMvpActivity<FankuiPresenter> implements 
     }
 
     @Override
-    public void getSubPicSuccess(String listdata) {
-        if (listdata != null) {
+    public void getSubPicSuccess(String imageUrl) {
+        if (imageUrl != null) {
             if (TextUtils.isEmpty(img_url)) {
-                img_url = listdata;
+                img_url = imageUrl;
             } else {
-                img_url = img_url + "," + listdata;
+                img_url = img_url + "," + imageUrl;
             }
         }
     }
@@ -323,12 +323,10 @@ public class FankuiActivity extends BaseMvpActivity<FankuiPresenter> implements 
                 long mCurrentTime = new Date().getTime();
                 String mPhotoPath = "avatar_" + mCurrentTime + ".png";
                 BitmapUtils.saveBitmap(this, Uri.fromFile(new File(getCacheDir(), mPhotoPath)), headBitmap, 50);
-                HashMap<String, String> params = new HashMap<>();
-
                 File f = new File(getCacheDir(), mPhotoPath);
-                HashMap<String, Object> params2 = new HashMap<>();
-                params2.put("file", f);
-                getPresenter().subPic(params2, "http://server.example/api/common/upload");
+                HashMap<String, Object> params = new HashMap<>();
+                params.put("file", f);
+                getPresenter().subPic(params, "http://server.example/api/common/upload");
             }
         }
     }

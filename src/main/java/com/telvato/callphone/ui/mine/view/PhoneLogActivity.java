@@ -171,7 +171,7 @@ public class PhoneLogActivity extends BaseActivity {
         onTabSelectListener.onTabSelect(0);
         viewpage.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
             @Override
-            public void onPageScrolled(int i, float v, int i1) {
+            public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
 
             }
 
@@ -182,7 +182,7 @@ public class PhoneLogActivity extends BaseActivity {
             }
 
             @Override
-            public void onPageScrollStateChanged(int i) {
+            public void onPageScrollStateChanged(int state) {
 
             }
         });
@@ -261,9 +261,9 @@ public class PhoneLogActivity extends BaseActivity {
      */
     private void getLogdata() {
         listdata.clear();
-        String cj = (String) SharedPreferencesUtils.getParam("spnameuser", "callphone_log", "");
+        String log = (String) SharedPreferencesUtils.getParam("spnameuser", "callphone_log", "");
         try {
-            JSONArray jsonArray = new JSONArray(cj);
+            JSONArray jsonArray = new JSONArray(log);
             for (int i = 0; i < jsonArray.length(); i++) {
                 JSONObject jsonobject = (JSONObject) jsonArray.get(i);
                 LogBean logBean = new LogBean();
@@ -284,9 +284,9 @@ public class PhoneLogActivity extends BaseActivity {
      */
     private void getMsgdata() {
         listdata.clear();
-        String cj = (String) SharedPreferencesUtils.getParam("spnameuser", "sendmsg_log", "");
+        String log = (String) SharedPreferencesUtils.getParam("spnameuser", "sendmsg_log", "");
         try {
-            JSONArray jsonArray = new JSONArray(cj);
+            JSONArray jsonArray = new JSONArray(log);
             for (int i = 0; i < jsonArray.length(); i++) {
                 JSONObject jsonobject = (JSONObject) jsonArray.get(i);
                 LogBean logBean = new LogBean();

@@ -354,7 +354,7 @@ public class RechargeActivity extends BaseMvpActivity<RechargePresenter> impleme
                 .setConvertListener(new ViewConvertListener() {
                     @Override
                     protected void convertView(ViewHolder holder, final BaseNiceDialog dialog) {
-                        TextView view3 = holder.getConvertView().findViewById(R.id.dialog_cancle);
+                        TextView cancelView = holder.getConvertView().findViewById(R.id.dialog_cancle);
                         holder.setOnClickListener(R.id.dialog_cancle, new View.OnClickListener() {
                             @Override
                             public void onClick(View view) {
