@@ -289,7 +289,7 @@ public class Common {
                 // Only the gaps between columns are taken out. With the example above: (1080 - 30
                 // × 2) / 3 = 340px per item.
                 int finalWidth = (int) (grid.getWidth() - grid.getPaddingLeft() - grid.getPaddingRight() - density * horiSpace * ((int) grid.getTag(GRIDVIEW_ITEM) - 1));
-                finalWidth = (int) (finalWidth / (int) grid.getTag(GRIDVIEW_ITEM));
+                finalWidth = finalWidth / (int) grid.getTag(GRIDVIEW_ITEM);
                 // The view must already have layout params, or the next line throws.
                 ViewGroup.LayoutParams param = view.getLayoutParams();
                 param.width = finalWidth;

@@ -126,8 +126,7 @@ public class DateUtils {
         try {
             dt1 = format.parse(date1);
             dt2 = format.parse(date2);
-            long diff1 = dt2.getTime() - dt1.getTime();
-            diff = diff1 ;
+            diff = dt2.getTime() - dt1.getTime();
         } catch (Exception e) {
             e.printStackTrace();
         }

@@ -132,9 +132,9 @@ public class DialogUtil {
      * @param title 提示框标题
      * @param msg 提示消息
      */
-    public static Dialog selectDialog(Context context, String title,int imgStr, String msg,DialogClickListener dialogClickListener,DialogClickListener dialogClickListener2 ) {
-        // imgStr is passed to the config as an int alongside the two listeners.
-        DialogConfig config=new DialogConfig(title, msg, "取消", "确定", imgStr,null,dialogClickListener, dialogClickListener2);
+    public static Dialog selectDialog(Context context, String title,int addclose, String msg,DialogClickListener dialogClickListener,DialogClickListener dialogClickListener2 ) {
+        // addclose is passed to the config as an int alongside the two listeners.
+        DialogConfig config=new DialogConfig(title, msg, "取消", "确定", addclose,null,dialogClickListener, dialogClickListener2);
         return createDialog(context, config);
     }
 
