@@ -51,8 +51,8 @@ public class DFImage {
         mImageLoader.display(imageView, defaultId);
     }
 
-    public void display(ImageView imageView, String url, int width, int height) {
-        mImageLoader.display(imageView, checkUrl(url), width, height);
+    public void display(ImageView imageView, String url, int loadingId, int errorId) {
+        mImageLoader.display(imageView, checkUrl(url), loadingId, errorId);
     }
 
     public void displayCircleImg(ImageView imageView, int resId) {
@@ -64,8 +64,8 @@ public class DFImage {
         mImageLoader.displayCircleImg(imageView, checkUrl(url));
     }
 
-    public void displayCircleImg(ImageView imageView, String url, int width, int height) {
-        mImageLoader.displayCircleImg(imageView, checkUrl(url), width, height);
+    public void displayCircleImg(ImageView imageView, String url, int loadingId, int errorId) {
+        mImageLoader.displayCircleImg(imageView, checkUrl(url), loadingId, errorId);
     }
 
     public void displayRoundImg(ImageView imageView, int resId) {
@@ -85,12 +85,12 @@ public class DFImage {
         mImageLoader.displayRoundImg(imageView, checkUrl(url), radius);
     }
 
-    public void displayRoundImg(ImageView imageView, String url, int width, int height) {
-        mImageLoader.displayRoundImg(imageView, checkUrl(url), width, height);
+    public void displayRoundImg(ImageView imageView, String url, int loadingId, int errorId) {
+        mImageLoader.displayRoundImg(imageView, checkUrl(url), loadingId, errorId);
     }
 
-    public void displayRoundImg(ImageView imageView, String url, int width, int height, int radius) {
-        mImageLoader.displayRoundImg(imageView, checkUrl(url), width, height, radius);
+    public void displayRoundImg(ImageView imageView, String url, int radius, int loadingId, int errorId) {
+        mImageLoader.displayRoundImg(imageView, checkUrl(url), radius, loadingId, errorId);
     }
 
     public void setloadingId(int resId) {

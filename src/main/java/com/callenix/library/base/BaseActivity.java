@@ -337,13 +337,13 @@ public abstract class BaseActivity extends AppCompatActivity implements IBaseVie
         if (mContext == null) {
             return true;
         }
-        boolean flag = super.isFinishing();
-        if (!flag) {
-            if (Build.VERSION.SDK_INT > 16) {
-                flag = this.isDestroyed();
+        boolean finishing = super.isFinishing();
+        if (!finishing) {
+            if (Build.VERSION.SDK_INT > Build.VERSION_CODES.JELLY_BEAN) {
+                finishing = this.isDestroyed();
             }
         }
-        return flag;
+        return finishing;
     }
 
     @Override

@@ -110,13 +110,13 @@ public class ResponseCallBack extends StringCallback {
                 }
             } else {
                 try {
-                    baseResponse = (BaseResponse) DFJson.getInstance().fromJson(json, new BaseRequestTypeImpl(type));
+                    baseResponse = DFJson.getInstance().fromJson(json, new BaseRequestTypeImpl(type));
                     result = baseResponse.getData();
                 } catch (Exception e) {
                     L.e(e);
                     // In this fallback result stays null, so the status checks still run but
                     // onSuccess is never called.
-                    baseResponse = (BaseResponse) DFJson.getInstance().fromJson(json, new BaseRequestTypeImpl(Object.class));
+                    baseResponse = DFJson.getInstance().fromJson(json, new BaseRequestTypeImpl(Object.class));
                 }
             }
 
@@ -139,10 +139,8 @@ public class ResponseCallBack extends StringCallback {
 
         //1:针对全局 responseStatus 2:针对请求 callBack
         //解析请求是否成功,不成功的话根据情况自行处理,之后不走update等各种回调
-        boolean bool = responseStatus == null || responseStatus.parseStatus(baseResponse);
-        if (bool) {
-            DFCallBack parse = this.callBack;
-            if (parse != null && parse.parseStatus(baseResponse)) {
+        if (responseStatus == null || responseStatus.parseStatus(baseResponse)) {
+            if (callBack != null && callBack.parseStatus(baseResponse)) {
                 //解析成功，执行回调,结果为空时不回调
                 sendSuccess(result);
             }

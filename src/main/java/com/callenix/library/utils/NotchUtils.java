@@ -19,7 +19,7 @@ public class NotchUtils {
      * window is attached), and the vendors' own flags before that.
      */
     public static boolean isNotch(Context context) {
-        if (Build.VERSION.SDK_INT >= 28 && context instanceof Activity) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.P && context instanceof Activity) {
             WindowInsets insets = ((Activity) context).getWindow().getDecorView().getRootWindowInsets();
             if (insets != null) {
                 DisplayCutout cutout = insets.getDisplayCutout();

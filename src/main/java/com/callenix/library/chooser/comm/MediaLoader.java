@@ -9,6 +9,7 @@ import android.net.Uri;
 import android.os.Bundle;
 import android.provider.MediaStore;
 
+import com.callenix.library.chooser.ChooserConfig;
 import com.callenix.library.chooser.bean.Folder;
 import com.callenix.library.chooser.bean.Media;
 
@@ -19,7 +20,7 @@ import java.util.Locale;
 
 public class MediaLoader implements LoaderManager.LoaderCallbacks<Cursor> {
     private Context mContext;
-    private DataCallback mLoader;
+    private DataCallback mCallback;
     private String[] MEDIA_PROJECTION = {
             MediaStore.Files.FileColumns.DATA,//图片路径
             MediaStore.Files.FileColumns.DISPLAY_NAME,//图片名字
@@ -31,9 +32,9 @@ public class MediaLoader implements LoaderManager.LoaderCallbacks<Cursor> {
     private ArrayList<Folder> folders = new ArrayList<>();
     private Folder rootFolder;
 
-    public MediaLoader(Context mContext, DataCallback mLoader,String name,boolean isShowCamera) {
+    public MediaLoader(Context mContext, DataCallback callback,String name,boolean isShowCamera) {
         this.mContext = mContext;
-        this.mLoader = mLoader;
+        this.mCallback = callback;
         rootFolder = new Folder("所有"+name);
         if(isShowCamera){
             rootFolder.medias.add(null);
@@ -84,12 +85,12 @@ public class MediaLoader implements LoaderManager.LoaderCallbacks<Cursor> {
                 folder.medias.add(media);
                 folders.add(folder);
             }
-            if (mLoader != null) {
-                mLoader.isSelectByConfig(media);
+            if (mCallback != null) {
+                mCallback.isSelectByConfig(media);
             }
         }
-        if (mLoader != null) {
-            mLoader.onData(folders);
+        if (mCallback != null) {
+            mCallback.onData(folders);
         }
         mContext = null;
     }
@@ -109,9 +110,9 @@ public class MediaLoader implements LoaderManager.LoaderCallbacks<Cursor> {
     }
 
     public String selection(int id) {
-        if(id==0){
+        if(id==ChooserConfig.TYPE_IMAGE){
             return "media_type=" + MediaStore.Files.FileColumns.MEDIA_TYPE_IMAGE;
-        }else if(id==1){
+        }else if(id==ChooserConfig.TYPE_VIDEO){
             return  "media_type=" + MediaStore.Files.FileColumns.MEDIA_TYPE_VIDEO;
         }
         return "media_type=" + MediaStore.Files.FileColumns.MEDIA_TYPE_IMAGE +

@@ -80,7 +80,7 @@ public class ChooserActivity extends BaseActivity implements DataCallback, OnIte
         if(config.isNeedCamera())
             config.setMaxNum(1);
         // 选择类型 1 为视频，只能选一个
-        if(config.getChooserType()==1)
+        if(config.getChooserType()==ChooserConfig.TYPE_VIDEO)
             config.setMaxNum(1);
         // A single-choice picker starts with no preselected paths.
         if(config.getMaxNum()==1)
@@ -240,7 +240,7 @@ public class ChooserActivity extends BaseActivity implements DataCallback, OnIte
             else  showToastMsg("已达到选择数量上限");
         }else{
             // 媒体类型 3 为视频
-            if(img.mediaType== 3){
+            if(img.mediaType== MediaStore.Files.FileColumns.MEDIA_TYPE_VIDEO){
                 // A video is accepted only when nothing is selected yet. It then returns at once,
                 // so videos and images never mix.
                 if(selectMedias.size()==0){
@@ -393,7 +393,7 @@ public class ChooserActivity extends BaseActivity implements DataCallback, OnIte
             Intent intent = new Intent();
             intent.putExtra("type", 0);
             // Type 1 marks a result made of exactly one video. Every other result is type 0.
-            if(selectMedias.size()==1&&selectMedias.get(0).mediaType == 3){
+            if(selectMedias.size()==1&&selectMedias.get(0).mediaType == MediaStore.Files.FileColumns.MEDIA_TYPE_VIDEO){
                 intent.putExtra("type", 1);
             }
             for (Media media:selectMedias){
