@@ -256,7 +256,6 @@ public class CallService extends Service {
     //eventBus接收数据
     @Subscribe(sticky = true, threadMode = ThreadMode.MAIN)
     public void onMessageEvent(EventBusBean eventBusType) {
-        eventBusType.getType();
         // The sticky EventBusBean is cleared by class once it is delivered here. Because
         // registration happens in onCreate, a sticky bean left from an earlier run is delivered
         // and cleared at once.
